@@ -1,0 +1,97 @@
+package com.google.android.gms.ads.v;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.e;
+import com.google.android.gms.internal.ads.dd2;
+import com.google.android.gms.internal.ads.gm;
+
+/**
+ * View group that holds one child, centered, and sizes itself from the configured ad size when
+ * that child is absent or gone.
+ */
+public final class b_2 extends ViewGroup {
+    private dd2 b;
+
+    protected b_2() {
+        super((Context) null);
+    }
+
+    public final com.google.android.gms.ads.b_2 getAdListener() {
+        return this.b.b();
+    }
+
+    public final e getAdSize() {
+        return this.b.c();
+    }
+
+    public final String getAdUnitId() {
+        return this.b.e();
+    }
+
+    @Override
+    protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        View childAt = getChildAt(0);
+        // 8 is View.GONE, so a gone child is not placed.
+        if (childAt != null && childAt.getVisibility() != 8) {
+            int measuredWidth = childAt.getMeasuredWidth();
+            int measuredHeight = childAt.getMeasuredHeight();
+            // Centers the child in this view's own size. For example, a width of 320 and a child
+            // of 300 give a left offset of 10. A child larger than this view gets a negative
+            // offset.
+            int childLeft = ((right - left) - measuredWidth) / 2;
+            int childTop = ((bottom - top) - measuredHeight) / 2;
+            childAt.layout(childLeft, childTop, measuredWidth + childLeft, measuredHeight + childTop);
+        }
+    }
+
+    @Override
+    protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int measuredWidth;
+        int measuredHeight;
+        Context context;
+        View childAt = getChildAt(0);
+        // Without a visible child, the size comes from the ad size, converted using the context.
+        // If that size cannot be read, both dimensions stay 0.
+        if (childAt == null || childAt.getVisibility() == 8) {
+            measuredWidth = 0;
+            measuredHeight = 0;
+            e adSize = null;
+            try {
+                adSize = getAdSize();
+            } catch (NullPointerException exception) {
+                gm.b("Unable to retrieve ad size.", exception);
+            }
+            if (adSize != null) {
+                context = getContext();
+                measuredWidth = adSize.b(context);
+                measuredHeight = adSize.a(context);
+            }
+        } else {
+            measureChild(childAt, widthMeasureSpec, heightMeasureSpec);
+            measuredWidth = childAt.getMeasuredWidth();
+            measuredHeight = childAt.getMeasuredHeight();
+        }
+
+        // The size is never smaller than the suggested minimum, and resolveSize then applies the
+        // parent's measure spec limits.
+        int max = Math.max(measuredWidth, getSuggestedMinimumWidth());
+        int max2 = Math.max(measuredHeight, getSuggestedMinimumHeight());
+        setMeasuredDimension(View.resolveSize(max, widthMeasureSpec), View.resolveSize(max2, heightMeasureSpec));
+    }
+
+    public final void setAdListener(com.google.android.gms.ads.b_2 listener) {
+        this.b.a(listener);
+    }
+
+    public final void setAdSize(e adSize) {
+        // The single size is passed as a one-element array.
+        this.b.a(new e[]{adSize});
+    }
+
+    public final void setAdUnitId(String adUnitId) {
+        this.b.a(adUnitId);
+    }
+}
