@@ -84,13 +84,13 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(v, holder.k());
+                listener.onItemClick(v, holder.getAdapterPosition());
             }
         });
         v.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                listener.onItemLongClick(v, holder.k());
+                listener.onItemLongClick(v, holder.getAdapterPosition());
                 // Returning true consumes the long press, so no click follows it.
                 return true;
             }

@@ -33,7 +33,7 @@ public class FontPatternAdapter extends RecyclerView.Adapter<FontPatternAdapter.
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(v, holder.k());
+                listener.onItemClick(v, holder.getAdapterPosition());
             }
         });
 

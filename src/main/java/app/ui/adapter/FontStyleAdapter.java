@@ -35,7 +35,7 @@ public class FontStyleAdapter extends RecyclerView.Adapter<FontStyleAdapter.Font
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(v, holder.k());
+                listener.onItemClick(v, holder.getAdapterPosition());
             }
         });
 

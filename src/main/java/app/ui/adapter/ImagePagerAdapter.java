@@ -50,7 +50,7 @@ public class ImagePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         return itemView;
     }
 
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 

@@ -34,7 +34,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(v, holder.k());
+                listener.onItemClick(v, holder.getAdapterPosition());
             }
         });
 

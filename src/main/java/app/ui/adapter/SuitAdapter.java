@@ -36,7 +36,7 @@ public class SuitAdapter extends RecyclerView.Adapter<SuitAdapter.StickerStripHo
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(v, holder.k());
+                listener.onItemClick(v, holder.getAdapterPosition());
             }
         });
 

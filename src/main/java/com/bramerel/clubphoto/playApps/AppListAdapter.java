@@ -54,7 +54,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
 		final AppViewHolder holder = new AppViewHolder(v);
 		// The click listener is set once per holder and reads the current position through
-		// holder.k() at click time, so recycled views open the right link.
+		// holder.getAdapterPosition() at click time, so recycled views open the right link.
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -62,7 +62,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 				// opening the link is ignored.
 				if (PlayAppsUtils.isConnected(context)) {
 					try {
-						Uri uri = Uri.parse(apps.get(holder.k()).getLink().toString());
+						Uri uri = Uri.parse(apps.get(holder.getAdapterPosition()).getLink().toString());
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						context.startActivity(intent);
 

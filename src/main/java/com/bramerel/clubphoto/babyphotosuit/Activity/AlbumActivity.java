@@ -20,8 +20,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.c;
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,7 +48,7 @@ import java.util.Comparator;
  * Album screen that lists saved .jpeg files in a grid, with long-press multi-select for sharing
  * and deleting. The lists are static, so they outlive this activity instance.
  */
-public class AlbumActivity extends d {
+public class AlbumActivity extends AppCompatActivity {
     public static ArrayList<TextState> allImages;
     /**
      * Orders entries by their full path string. showImageGrid reverses the list after sorting, so
@@ -83,10 +83,10 @@ public class AlbumActivity extends d {
      * Asks for confirmation first, then deletes the selected files off the main thread.
      */
     private void showDeleteDialog() {
-        c.a_2 builder = new c.a_2(AlbumActivity.this, R.style.AppAlertDialog);
-        builder.b(R.string.delete);
-        builder.a("Are you want to Delete " + selectedImages.size() + " Images?");
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(AlbumActivity.this, R.style.AppAlertDialog);
+        builder.setTitle(R.string.delete);
+        builder.setMessage("Are you want to Delete " + selectedImages.size() + " Images?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 progressDialog = new ProgressDialog(AlbumActivity.this, R.style.AppAlertDialog);
@@ -111,13 +111,13 @@ public class AlbumActivity extends d {
                 thread.start();
             }
         });
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     private void initLists() {
@@ -215,7 +215,7 @@ public class AlbumActivity extends d {
                     Log.i("TAG", "on item : islongclick " + AlbumActivity.allImages.get(position).isEnabled());
                     if (AlbumActivity.allImages.get(position).isEnabled()) {
                         AlbumActivity.allImages.get(position).setEnabled(false);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         AlbumActivity.selectedImages.remove(AlbumActivity.allImages.get(position));
                         // Deselecting the last item leaves selection mode.
                         if (selectedImages.isEmpty()) {
@@ -225,7 +225,7 @@ public class AlbumActivity extends d {
                             enterSelectionMode();
                     } else {
                         AlbumActivity.allImages.get(position).setEnabled(true);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         AlbumActivity.selectedImages.add(AlbumActivity.allImages.get(position));
                         enterSelectionMode();
                     }
@@ -243,7 +243,7 @@ public class AlbumActivity extends d {
                 longPressed = true;
                 if (AlbumActivity.allImages.get(position).isEnabled()) {
                     AlbumActivity.allImages.get(position).setEnabled(false);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     AlbumActivity.selectedImages.remove(AlbumActivity.allImages.get(position));
                     if (selectedImages.isEmpty()) {
                         exitSelectionMode();
@@ -252,7 +252,7 @@ public class AlbumActivity extends d {
                     }
                 } else {
                     AlbumActivity.allImages.get(position).setEnabled(true);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     AlbumActivity.selectedImages.add(AlbumActivity.allImages.get(position));
                 }
                 enterSelectionMode();
@@ -333,15 +333,15 @@ public class AlbumActivity extends d {
         // Two columns with vertical scrolling.
         recyclerView.setLayoutManager(new GridLayoutManager(AlbumActivity.this, 2, GridLayoutManager.VERTICAL, false));
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         Drawable upArrow = getResources().getDrawable(R.drawable.icon_back);
         // Tints the back icon white; SRC_ATOP keeps the icon's own alpha shape.
         upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         // Show back button
-        s().a(upArrow);
-        s().e(true);
-        s().d(true);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         PermissionUtils.removeDuplicateTitle(AlbumActivity.this,toolbar);
     }
@@ -436,20 +436,20 @@ public class AlbumActivity extends d {
 
     public void enterSelectionMode() {
         this.inSelectionMode = true;
-        q();
+        invalidateOptionsMenu();
 
     }
 
     public void exitSelectionMode() {
         this.inSelectionMode = false;
         longPressed = false;
-        q();
+        invalidateOptionsMenu();
         // Clears each selected item's mark before the list is emptied. Every selected item must
         // still be in allImages, since an index of -1 would make get throw.
         for (int i = 0; i < selectedImages.size(); i++) {
             AlbumActivity.allImages.get(AlbumActivity.allImages.indexOf(selectedImages.get(i))).setEnabled(false);
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
         selectedImages.clear();
         toolbar.setTitle(R.string.my_creation);
     }
@@ -463,7 +463,7 @@ public class AlbumActivity extends d {
                     // Cleared before exitSelectionMode because the deleted items are no longer in
                     // allImages. With an empty list, the unmarking loop there does nothing.
                     selectedImages.clear();
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     progressDialog.dismiss();
                     exitSelectionMode();
                     // Emptiness is checked again because the delete may have removed every image.

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,7 +44,7 @@ import com.bramerel.clubphoto.playApps.RefreshFlags;
 import com.bramerel.clubphoto.playApps.StartAppActivity;
 
 @SuppressLint("NewApi")
-public class EraserActivity extends d implements View.OnClickListener {
+public class EraserActivity extends AppCompatActivity implements View.OnClickListener {
     static Toolbar toolbar;
     Uri dataUri;
     private ImageView autoButton;
@@ -419,12 +419,12 @@ public class EraserActivity extends d implements View.OnClickListener {
                 }
             }, 1000);
         }
-        a(toolbar);
+        setSupportActionBar(toolbar);
         Drawable d = getResources().getDrawable(R.drawable.icon_back);
         d.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-        s().a(d);
-        s().e(true);
-        s().d(true);
+        getSupportActionBar().setHomeAsUpIndicator(d);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
     }
@@ -709,15 +709,15 @@ public class EraserActivity extends d implements View.OnClickListener {
      * this screen, dropping the current edit.
      */
     public void confirmLeave() {
-        androidx.appcompat.app.c.a_2 builder = new androidx.appcompat.app.c.a_2(this, R.style.AppDialogMain);
-        builder.a(getResources().getString(R.string.leave_page_msg));
-        builder.a(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.AppDialogMain);
+        builder.setMessage(getResources().getString(R.string.leave_page_msg));
+        builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.b(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 startActivity(new Intent(EraserActivity.this, StartAppActivity.class));
@@ -725,7 +725,7 @@ public class EraserActivity extends d implements View.OnClickListener {
                 dialog.cancel();
             }
         });
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // The animation style is set on the window attributes before show, so it applies when the
         // dialog opens.
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_;

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import lib.photo.app.core.adapter.ImagePagerAdapter;
+import app.ui.adapter.ImagePagerAdapter;
 import app.util.PermissionUtils;
 import app.util.TextState;
 
@@ -42,13 +42,13 @@ public class ImagePreviewActivity
 {
   ImagePagerAdapter adapter;
   ArrayList<TextState> images;
-  ViewPager.j pageChangeListener = new ViewPager.j()
+  ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener()
   {
-    public void a(int paramAnonymousInt) {}
+    public void onPageScrollStateChanged(int paramAnonymousInt) {}
     
-    public void a(int paramAnonymousInt1, float paramAnonymousFloat, int paramAnonymousInt2) {}
+    public void onPageScrolled(int paramAnonymousInt1, float paramAnonymousFloat, int paramAnonymousInt2) {}
     
-    public void b(int paramAnonymousInt)
+    public void onPageSelected(int paramAnonymousInt)
     {
       // Keeps position equal to the selected page so share and delete act on the image being
       // viewed.
@@ -73,9 +73,9 @@ public class ImagePreviewActivity
     Drawable localDrawable = getResources().getDrawable(R.drawable.icon_back);
     localDrawable.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
     
-    getSupportActionBar().a(localDrawable);
-    getSupportActionBar().e(true);
-    getSupportActionBar().d(true);
+    getSupportActionBar().setHomeAsUpIndicator(localDrawable);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
   }
   
   private void loadBannerAd()
@@ -130,19 +130,19 @@ public class ImagePreviewActivity
   {
     this.viewPager.setAdapter(this.adapter);
     
-    this.viewPager.a(this.pageChangeListener);
+    this.viewPager.addOnPageChangeListener(this.pageChangeListener);
     
     // Jumps to the page without the scroll animation; the adapter must be set first or there is no
     // page to move to.
-    this.viewPager.a(this.position, false);
+    this.viewPager.setCurrentItem(this.position, false);
   }
   
   private void showDeleteDialog()
   {
     AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppAlertDialog);
-    builder.b(R.string.delete);
-    builder.a(R.string.delete_confirm);
-    builder.b("yes", new DialogInterface.OnClickListener()
+    builder.setTitle(R.string.delete);
+    builder.setMessage(R.string.delete_confirm);
+    builder.setPositiveButton("yes", new DialogInterface.OnClickListener()
     {
       public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
       {
@@ -175,11 +175,11 @@ public class ImagePreviewActivity
         ImagePreviewActivity.this.viewPager.setCurrentItem(ImagePreviewActivity.this.position);
       }
     });
-    builder.a("no", new DialogInterface.OnClickListener()
+    builder.setNegativeButton("no", new DialogInterface.OnClickListener()
     {
       public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {}
     });
-    builder.c();
+    builder.show();
   }
   
   public boolean onCreateOptionsMenu(Menu paramMenu)

@@ -52,16 +52,16 @@ import android.widget.Toast;
 
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.FontAdapter;
-import app.adapter.ItemClickListener;
-import app.adapter.PatternAdapter;
-import app.adapter.StickerAdapter;
+import app.ui.adapter.FontStyleAdapter;
+import app.ui.adapter.ItemClickListener;
+import app.ui.adapter.FontPatternAdapter;
+import app.ui.adapter.StickerGridAdapter;
 import app.thumbnail.FilterListener;
 import app.thumbnail.ThumbnailItem;
 import app.thumbnail.ThumbnailStore;
@@ -92,7 +92,7 @@ import java.util.List;
 
 import net.alhazmy13.imagefilter.ImageFilter;
 
-public class MainEditActivity extends d implements OnClickListener, FilterListener {
+public class MainEditActivity extends AppCompatActivity implements OnClickListener, FilterListener {
 
 	public static Bitmap viewBitmap;
 	private static Canvas viewCanvas;
@@ -298,8 +298,8 @@ public class MainEditActivity extends d implements OnClickListener, FilterListen
 				MainEditActivity.this.blurPanel.setVisibility(View.GONE);
 				MainEditActivity.this.sizePanel.setVisibility(View.GONE);
 				MainEditActivity.this.patternPanel.setVisibility(View.GONE);
-				// A new FontAdapter is made on every tap, even one that closes the panel.
-				MainEditActivity.this.fontRecycler.setAdapter(new FontAdapter(MainEditActivity.this, MainEditActivity.this.fontFiles, new ItemClickListener() {
+				// A new FontStyleAdapter is made on every tap, even one that closes the panel.
+				MainEditActivity.this.fontRecycler.setAdapter(new FontStyleAdapter(MainEditActivity.this, MainEditActivity.this.fontFiles, new ItemClickListener() {
 					public void onItemClick(View view, int position) {
 						// The position indexes fontFiles, so the adapter must show items in the
 						// same order as the array. The names are asset paths.
@@ -329,7 +329,7 @@ public class MainEditActivity extends d implements OnClickListener, FilterListen
 				MainEditActivity.this.blurPanel.setVisibility(View.GONE);
 				MainEditActivity.this.sizePanel.setVisibility(View.GONE);
 				MainEditActivity.this.stylePanel.setVisibility(View.GONE);
-				MainEditActivity.this.patternRecycler.setAdapter(new PatternAdapter(MainEditActivity.this, MainEditActivity.this.patternResIds, new ItemClickListener() {
+				MainEditActivity.this.patternRecycler.setAdapter(new FontPatternAdapter(MainEditActivity.this, MainEditActivity.this.patternResIds, new ItemClickListener() {
 					public void onItemClick(View view, int position) {
 						// The chosen pattern is decoded and tiled in both directions as the text's
 						// paint shader. Choosing a plain color later removes it.
@@ -623,14 +623,14 @@ public class MainEditActivity extends d implements OnClickListener, FilterListen
 		textButton = (ImageView) findViewById(R.id.imgText);
 		this.filterRecycler = (RecyclerView) findViewById(R.id.thumbnails);
 		LinearLayoutManager llmanager = new LinearLayoutManager(MainEditActivity.this);
-		llmanager.j(LinearLayoutManager.HORIZONTAL);
-		llmanager.i(LinearLayoutManager.HORIZONTAL);
+		llmanager.setOrientation(LinearLayoutManager.HORIZONTAL);
+		llmanager.scrollToPosition(LinearLayoutManager.HORIZONTAL);
 		this.filterRecycler.setLayoutManager(llmanager);
 		this.filterRecycler.setHasFixedSize(true);
 		loadThumbnails();
 		this.stickerRecycler = (RecyclerView) findViewById(R.id.sticker_recycleview);
 		this.stickerRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-		this.stickerRecycler.setAdapter(new StickerAdapter(this, RefreshFlags.stickerResIds, new ItemClickListener() {
+		this.stickerRecycler.setAdapter(new StickerGridAdapter(this, RefreshFlags.stickerResIds, new ItemClickListener() {
 			public void onItemClick(View view, int position) {
 				MainEditActivity.this.addResourceSticker(RefreshFlags.stickerResIds[position]);
 			}
@@ -673,7 +673,7 @@ public class MainEditActivity extends d implements OnClickListener, FilterListen
 				List<ThumbnailItem> thumbs = ThumbnailStore.applyFilters(context);
 				ThumbnailsAdapter adapter = new ThumbnailsAdapter(thumbs, MainEditActivity.this);
 				filterRecycler.setAdapter(adapter);
-				adapter.c();
+				adapter.notifyDataSetChanged();
 
 			}
 		});
@@ -682,12 +682,12 @@ public class MainEditActivity extends d implements OnClickListener, FilterListen
 
 	private void setupToolbar() {
 		PermissionUtils.imageUri = getIntent().getData();
-		this.a(toolbar);
+		this.setSupportActionBar(toolbar);
 		Drawable back = this.getResources().getDrawable(R.drawable.icon_back);
 		back.setColorFilter(this.getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-		this.s().a(back);
-		this.s().e(true);
-		this.s().d(true);
+		this.getSupportActionBar().setHomeAsUpIndicator(back);
+		this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		this.getSupportActionBar().setDisplayShowHomeEnabled(true);
 		this.toolbar.setTitleTextColor(this.getResources().getColor(R.color.white));
 		DisplayMetrics metrics = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);

@@ -124,9 +124,9 @@ public class ShareActivity
     Drawable localDrawable = getResources().getDrawable(R.drawable.icon_back);
     localDrawable.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
     
-    getSupportActionBar().a(localDrawable);
-    getSupportActionBar().e(true);
-    getSupportActionBar().d(true);
+    getSupportActionBar().setHomeAsUpIndicator(localDrawable);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
     toolbar.setTitleTextColor(getResources().getColor(R.color.white));
     // Deferred with post() so the load runs after the layout pass, when the screen size is known
     // for the fit-to-screen scaling.
