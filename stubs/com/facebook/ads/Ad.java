@@ -1,0 +1,5 @@
+// Stand-in for the Facebook Audience Network class Ad, written for this project.
+package com.facebook.ads;
+
+public interface Ad {
+}
