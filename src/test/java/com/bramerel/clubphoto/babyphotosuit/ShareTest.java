@@ -1,0 +1,66 @@
+package com.bramerel.clubphoto.babyphotosuit;
+
+import static com.bramerel.clubphoto.babyphotosuit.StartScreenTest.next;
+import static com.bramerel.clubphoto.babyphotosuit.StartScreenTest.startScreen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.bramerel.clubphoto.babyphotosuit.Activity.AlbumActivity;
+import com.bramerel.clubphoto.babyphotosuit.Activity.ShareActivity;
+import com.bramerel.clubphoto.playApps.StartAppActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.util.PermissionUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+    @Test
+    public void buttonsSendTheImageOrAskToInstallAndBackOpensTheAlbum() throws Exception {
+        StartAppActivity start = startScreen();
+        File saved = new File(start.getCacheDir(), "20240101_100000.jpeg");
+        PermissionUtils.bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(saved)) {
+            PermissionUtils.bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
+                new Intent(start, ShareActivity.class).putExtra("path", saved.getAbsolutePath())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        share.findViewById(R.id.imgshare).performClick();
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        share.findViewById(R.id.imgwp).performClick();
+        assertEquals("Please Install Whatsapp", ShadowToast.getTextOfLatestToast());
+
+        PackageInfo instagram = new PackageInfo();
+        instagram.packageName = "com.instagram.android";
+        shadowOf(share.getPackageManager()).installPackage(instagram);
+        share.findViewById(R.id.imginsta).performClick();
+        send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.instagram.android", send.getPackage());
+        assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+
+        share.onBackPressed();
+        next(share, AlbumActivity.class);
+        assertTrue(share.isFinishing());
+    }
+}
