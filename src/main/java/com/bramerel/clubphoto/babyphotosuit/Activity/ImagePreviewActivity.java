@@ -153,7 +153,7 @@ public class ImagePreviewActivity
         localActivity = ImagePreviewActivity.this;
         localActivity.images.remove(localActivity.position);
         // Flags that the image set has changed, so a screen reading RefreshFlags can reload it.
-        RefreshFlags.needsRefresh = true;
+        RefreshFlags.refreshNeeded = true;
         // With the last image gone there is nothing left to show, so the screen closes instead of
         // resetting an empty pager.
         if (ImagePreviewActivity.this.images.size() < 1)
