@@ -319,10 +319,9 @@ public class StartAppActivity extends Activity implements View.OnClickListener{
 			if (imageFile == null)
 				return;
 		}
-		// This calls createImageFile a second time, so a second file is created and
-		// currentPhotoUri points to it, not to imageFile. The authority must match the provider
-		// declared for this package with the ".provider" suffix.
-		Uri photoUri = FileProvider.getUriForFile(this,getPackageName()+".provider",createImageFile());
+		// The authority must match the provider declared for this package with the ".provider"
+		// suffix.
+		Uri photoUri = FileProvider.getUriForFile(this,getPackageName()+".provider",imageFile);
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,photoUri);
 		startActivityForResult(cameraIntent, 1);
 	}
