@@ -54,12 +54,14 @@ public class AlbumTest {
     }
 
     static View cell(AlbumActivity album, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView grid = album.findViewById(R.id.gvCreationtList);
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -101,8 +101,9 @@ public class StartScreenTest {
     public void startButtonTakesAPhotoIntoOneFileAndOpensTheEraserOnIt() {
         ComponentName camera = new ComponentName("test.camera", "test.camera.Capture");
         shadowOf(start.getPackageManager()).addActivityIfNotPresent(camera);
-        shadowOf(start.getPackageManager()).addIntentFilterForActivity(camera,
-                new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(start.getPackageManager()).addIntentFilterForActivity(camera, capture);
         // On a device DCIM lies in external storage, where the provider's paths point.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         File cameraDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
