@@ -88,6 +88,9 @@ public class MaskView extends View {
     public void setImageBitmap(Bitmap bitmap) {
         originalBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
         editedBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        // A decoded JPEG is marked opaque, and an opaque bitmap is drawn over what lies below it,
+        // erased pixels included.
+        editedBitmap.setHasAlpha(true);
         editedCanvas = new Canvas(editedBitmap);
         restorePaint.setShader(new BitmapShader(originalBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         for (Bitmap step : history) {
