@@ -3,7 +3,6 @@ package com.bramerel.clubphoto.babyphotosuit;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import app.util.ImageUtils;
 import app.util.PermissionUtils;
 
 /**
@@ -94,8 +94,10 @@ public class EraserActivityTest {
         return (MaskView) main.getChildAt(1);
     }
 
+    /** The view drawn over green, which shows where it is transparent. */
     private static Bitmap shot(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
         view.draw(new Canvas(bitmap));
         return bitmap;
     }
@@ -130,8 +132,8 @@ public class EraserActivityTest {
         shadowOf(activity).clickMenuItem(id);
     }
 
-    private static int alpha(View view, int x, int y) {
-        return Color.alpha(shot(view).getPixel(x, y));
+    private static boolean erased(View view, int x, int y) {
+        return shot(view).getPixel(x, y) == Color.GREEN;
     }
 
     private static void assertNear(int expected, int actual) {
@@ -146,7 +148,8 @@ public class EraserActivityTest {
         int width = mask.getWidth();
         int height = mask.getHeight();
         assertTrue(Math.abs(height - 2 * width) <= 2);
-        assertTrue(height <= activity.getResources().getDisplayMetrics().heightPixels);
+        // The longer side fills the height left for the image.
+        assertEquals(activity.getResources().getDisplayMetrics().heightPixels - ImageUtils.dpToPx(activity, 120), height);
         Bitmap shot = shot(mask);
         assertNear(Color.RED, shot.getPixel(width / 2, height / 10));
         assertNear(DARK_RED, shot.getPixel(width / 2, height / 2));
@@ -172,14 +175,14 @@ public class EraserActivityTest {
         touch(mask, MotionEvent.ACTION_MOVE, mask.getWidth() - 20, y + 75);
         touch(mask, MotionEvent.ACTION_UP, mask.getWidth() - 20, y + 75);
         assertEquals(View.VISIBLE, seekContainer.getVisibility());
-        assertEquals(0, alpha(mask, x, y));
-        assertEquals(255, alpha(mask, x, y + 75));
-        assertEquals(255, alpha(mask, x, y + 25));
+        assertTrue(erased(mask, x, y));
+        assertFalse(erased(mask, x, y + 75));
+        assertFalse(erased(mask, x, y + 25));
 
         menu(R.id.menu_undo);
-        TestSupport.idleUntil(() -> alpha(mask, x, y) == 255, 5000);
+        TestSupport.idleUntil(() -> !erased(mask, x, y), 5000);
         menu(R.id.menu_redo);
-        TestSupport.idleUntil(() -> alpha(mask, x, y) == 0, 5000);
+        TestSupport.idleUntil(() -> erased(mask, x, y), 5000);
 
         activity.findViewById(R.id.restore_btn).performClick();
         stroke(mask, y + 75);
@@ -195,33 +198,36 @@ public class EraserActivityTest {
         activity.findViewById(R.id.auto_btn).performClick();
         touch(mask, MotionEvent.ACTION_DOWN, x, height / 10);
         touch(mask, MotionEvent.ACTION_UP, x, height / 10);
-        assertEquals(0, alpha(mask, x, height / 5));
-        assertEquals(255, alpha(mask, x, height / 2));
+        assertTrue(erased(mask, x, height / 5));
+        assertFalse(erased(mask, x, height / 2));
 
         threshold.setProgress(60);
-        assertEquals(0, alpha(mask, x, height / 2));
-        assertEquals(255, alpha(mask, x, height * 9 / 10));
+        assertTrue(erased(mask, x, height / 2));
+        assertFalse(erased(mask, x, height * 9 / 10));
 
         threshold.setProgress(20);
-        assertEquals(0, alpha(mask, x, height / 5));
-        assertEquals(255, alpha(mask, x, height / 2));
+        assertTrue(erased(mask, x, height / 5));
+        assertFalse(erased(mask, x, height / 2));
     }
 
     @Test
     public void zoomDragsAndPinchesTheImageAreaWithoutEditing() {
         MaskView mask = openMask();
         View main = activity.findViewById(R.id.relative_main);
+        // Touches come in through the save area, which hands them on in the moved area's terms.
+        View saveArea = activity.findViewById(R.id.fffsave);
         Bitmap before = shot(mask);
         activity.findViewById(R.id.zoom_btn).performClick();
-        touch(main, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(main, MotionEvent.ACTION_MOVE, 130, 140);
-        touch(main, MotionEvent.ACTION_UP, 130, 140);
+        touch(saveArea, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(saveArea, MotionEvent.ACTION_MOVE, 115, 120);
+        touch(saveArea, MotionEvent.ACTION_MOVE, 130, 140);
+        touch(saveArea, MotionEvent.ACTION_UP, 130, 140);
         assertEquals(30, main.getTranslationX(), 0.01);
         assertEquals(40, main.getTranslationY(), 0.01);
 
-        touch(main, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(main, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 100, 150, 100);
-        touch(main, MotionEvent.ACTION_MOVE, 100, 100, 200, 100);
+        touch(saveArea, MotionEvent.ACTION_DOWN, 130, 140);
+        touch(saveArea, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 130, 140, 150, 140);
+        touch(saveArea, MotionEvent.ACTION_MOVE, 130, 140, 170, 140);
         assertEquals(2, main.getScaleX(), 0.01);
         assertEquals(2, main.getScaleY(), 0.01);
         assertTrue(before.sameAs(shot(mask)));
@@ -261,14 +267,9 @@ public class EraserActivityTest {
         Bitmap composed = PermissionUtils.bitmap;
         assertEquals(saveArea.getWidth(), composed.getWidth());
         assertEquals(saveArea.getHeight(), composed.getHeight());
-        int[] origin = new int[2];
-        int[] areaOrigin = new int[2];
-        mask.getLocationInWindow(origin);
-        saveArea.getLocationInWindow(areaOrigin);
-        int left = origin[0] - areaOrigin[0];
-        int top = origin[1] - areaOrigin[1];
-        assertEquals(0, Color.alpha(composed.getPixel(left + x, top + y)));
-        assertNear(Color.RED, composed.getPixel(left + x, top + y + 75));
+        // The image lies at the top left of the save area.
+        assertEquals(0, Color.alpha(composed.getPixel(x, y)));
+        assertNear(Color.RED, composed.getPixel(x, y + 75));
         assertFalse(touch(mask, MotionEvent.ACTION_DOWN, x, y));
     }
 
@@ -278,6 +279,7 @@ public class EraserActivityTest {
         activity.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
         assertEquals(StartAppActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
