@@ -131,6 +131,9 @@ public class StartAppActivity extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_launch);
+		if (savedInstanceState != null) {
+			currentPhotoUri = savedInstanceState.getString("currentPhotoUri");
+		}
 
 		PermissionUtils.ensureStoragePermission(this);
 
@@ -279,6 +282,13 @@ public class StartAppActivity extends Activity implements View.OnClickListener{
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Kept for a camera result that arrives after this activity is recreated.
+		outState.putString("currentPhotoUri", currentPhotoUri);
+	}
+
+	@Override
 	protected void onDestroy() {
 		unregisterReceiver(networkReceiver);
 		super.onDestroy();
@@ -287,7 +297,7 @@ public class StartAppActivity extends Activity implements View.OnClickListener{
 	/**
 	 * The file name is "JPEG_" plus a seconds-resolution timestamp, for example
 	 * JPEG_20240101_120000_, and createTempFile adds a unique suffix before ".jpg". The
-	 * DCIM/Camera directory is not created here, so it must already exist.
+	 * DCIM/Camera directory is created when it is missing.
 	 */
 	private File createImageFile() throws IOException {
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
@@ -295,6 +305,7 @@ public class StartAppActivity extends Activity implements View.OnClickListener{
 		File storageDir = Environment
 				.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 		storageDir = new File(storageDir, "Camera");
+		storageDir.mkdirs();
 		File image =
 				File.createTempFile(
 						imageFileName,  /* prefix */
@@ -501,6 +512,8 @@ public class StartAppActivity extends Activity implements View.OnClickListener{
 			// empty list.
 			if (result != null) {
 				appsLoaded = true;
+				// Another loader may have filled the list meanwhile; this result replaces it.
+				appList.clear();
 				try {
 					apps = result
 							.getJSONArray(appsArrayKey);

@@ -13,9 +13,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bramerel.clubphoto.babyphotosuit.Activity.AlbumActivity;
 import com.bramerel.clubphoto.babyphotosuit.Activity.EraserActivity;
@@ -43,6 +46,7 @@ public class StartScreenTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         StartAppActivity.appList.clear();
+        TestSupport.forgetFileProviderRoots();
         return Robolectric.buildActivity(StartAppActivity.class).setup().get();
     }
 
@@ -118,8 +122,12 @@ public class StartScreenTest {
         File[] photos = cameraDir.listFiles();
         assertEquals(1, photos.length);
 
-        shadowOf(start).receiveResult(request.intent, Activity.RESULT_OK, null);
-        Intent eraser = next(start, EraserActivity.class);
+        // The start screen may be recreated while the camera app is in front.
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(start, state);
+        StartAppActivity recreated = Robolectric.buildActivity(StartAppActivity.class).setup(state).get();
+        shadowOf(recreated).receiveResult(request.intent, Activity.RESULT_OK, null);
+        Intent eraser = next(recreated, EraserActivity.class);
         assertEquals(photos[0].getAbsolutePath(), eraser.getData().getPath());
     }
 
