@@ -7,18 +7,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bramerel.clubphoto.babyphotosuit.Activity.AlbumActivity;
 import com.bramerel.clubphoto.babyphotosuit.Activity.ImagePreviewActivity;
+import com.bramerel.clubphoto.playApps.RefreshFlags;
 import com.bramerel.clubphoto.playApps.StartAppActivity;
 
 import org.junit.Test;
@@ -31,6 +35,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
@@ -82,6 +88,7 @@ public class AlbumTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         ArrayList<Uri> uris = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, uris.size());
+        assertEquals(ContentResolver.SCHEME_CONTENT, uris.get(0).getScheme());
         assertTrue(uris.get(0).getPath().endsWith("20240301_100000.jpeg"));
 
         shadowOf(album).clickMenuItem(R.id.action_delete);
@@ -110,12 +117,30 @@ public class AlbumTest {
         shadowOf(preview).clickMenuItem(R.id.action_share);
         Intent share = shadowOf(preview).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         Uri shared = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(ContentResolver.SCHEME_CONTENT, shared.getScheme());
         assertTrue(shared.getPath().endsWith("20240101_100000.jpeg"));
 
         shadowOf(preview).clickMenuItem(R.id.action_delete);
         confirm();
-        assertFalse(new File(shared.getPath()).exists());
+        assertFalse(new File(StartAppActivity.saveFolderPath, "20240101_100000.jpeg").exists());
         assertEquals(1, AlbumActivity.allImages.size());
         assertFalse(preview.isFinishing());
+    }
+
+    @Test
+    public void aRefreshLoadsIntoANewListAndThenANewGrid() throws Exception {
+        AlbumActivity album = albumWith("20240101_100000.jpeg", "20240201_100000.jpeg");
+        RecyclerView grid = album.findViewById(R.id.gvCreationtList);
+        RecyclerView.Adapter<?> shown = grid.getAdapter();
+        new File(StartAppActivity.saveFolderPath, "20240101_100000.jpeg").delete();
+        RefreshFlags.refreshNeeded = true;
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(album);
+        CountDownLatch loaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+        assertTrue(loaded.await(5, TimeUnit.SECONDS));
+        // Loaded, but not yet handed to the grid: the list it shows is unchanged.
+        assertEquals(2, shown.getItemCount());
+        TestSupport.idleUntil(() -> grid.getAdapter() != shown, 5000);
+        assertEquals(1, grid.getAdapter().getItemCount());
     }
 }

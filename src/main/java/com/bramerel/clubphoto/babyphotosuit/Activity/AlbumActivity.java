@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -131,7 +132,9 @@ public class AlbumActivity extends AppCompatActivity {
      * returns null when the folder is missing or unreadable, which leaves the list empty.
      */
     public static void loadImages() {
-        allImages.clear();
+        // A new list, so the one the grid's adapter holds is not changed under it; the grid gets
+        // a new adapter over this list once loading is done.
+        allImages = new ArrayList<>();
         File rootDir = new File(StartAppActivity.saveFolderPath);
         File[] collageFileList = rootDir.listFiles();
         if (collageFileList != null) {
@@ -267,8 +270,9 @@ public class AlbumActivity extends AppCompatActivity {
         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
         intent.setType("image/*");
         for (int i = 0; i < AlbumActivity.selectedImages.size(); i++) {
-            shareUris.add(Uri.fromFile(new File(AlbumActivity.selectedImages.get(i).getText())));
+            shareUris.add(FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(AlbumActivity.selectedImages.get(i).getText())));
         }
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareUris);
         startActivity(Intent.createChooser(intent, "Share Image using"));
     }

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.adapter.ImagePagerAdapter;
@@ -219,7 +220,8 @@ public class ImagePreviewActivity
       {
         Intent localIntent = new Intent("android.intent.action.SEND");
         localIntent.setType("image/*");
-        localIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(((TextState)this.images.get(this.position)).getText())));
+        localIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(((TextState)this.images.get(this.position)).getText())));
+        localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(localIntent, "Share Image using"));
       }
     }

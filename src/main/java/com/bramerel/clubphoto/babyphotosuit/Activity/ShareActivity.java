@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import app.util.ImageUtils;
 import app.util.PermissionUtils;
@@ -43,10 +44,7 @@ public class ShareActivity
   extends AppCompatActivity
   implements View.OnClickListener
 {
-  /**
-   * Static, so it is shared by every instance of this activity and outlives each one.
-   */
-  private static Toolbar toolbar;
+  private Toolbar toolbar;
   private Bitmap bitmap;
   private ImageView facebookButton;
   private String imagePath;
@@ -136,8 +134,7 @@ public class ShareActivity
       {
         try
         {
-          // On IOException bitmap stays null, and shareToApp would then fail when it compresses
-          // it.
+          // On a failed load bitmap stays null, and shareToApp then reports the image unreadable.
           ShareActivity.this.bitmap = ImageUtils.loadBitmapFitScreen(Uri.parse(ShareActivity.this.imagePath), ShareActivity.this);
           // The view shows PermissionUtils.bitmap, not the bitmap loaded on the line above.
           ShareActivity.this.imageView.setImageBitmap(PermissionUtils.bitmap);
@@ -175,7 +172,8 @@ public class ShareActivity
     case R.id.imgshare: 
       Intent localIntent = new Intent("android.intent.action.SEND");
       localIntent.setType("image/*");
-      localIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(this.imagePath.toString())));
+      localIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(this.imagePath.toString())));
+      localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       startActivity(Intent.createChooser(localIntent, "Share Image using"));
       return;
     case R.id.imginsta: 
@@ -222,6 +220,11 @@ public class ShareActivity
   public void shareToApp(String paramString1, String paramString2)
   {
     Bitmap localBitmap = this.bitmap;
+    if (localBitmap == null)
+    {
+      Toast.makeText(getApplicationContext(), R.string.import_error, 1).show();
+      return;
+    }
     Intent localIntent = new Intent("android.intent.action.SEND");
     localIntent.setType("image/jpeg");
     
@@ -236,14 +239,16 @@ public class ShareActivity
       localFile.createNewFile();
       FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
       localFileOutputStream.write(localByteArrayOutputStream.toByteArray());
+      localFileOutputStream.close();
     }
     catch (IOException localIOException)
     {
       localIOException.printStackTrace();
+      Toast.makeText(getApplicationContext(), "Could not share this image", 1).show();
+      return;
     }
-    // The Uri is attached even if writing failed, so the target app may get an empty or stale
-    // file.
-    localIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(localFile));
+    localIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getPackageName() + ".provider", localFile));
+    localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     if (isAppInstalled(paramString1, this))
     {
       localIntent.setPackage(paramString1);
