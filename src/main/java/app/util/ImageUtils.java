@@ -123,7 +123,8 @@ public class ImageUtils {
             }
         } else {
             // Source already fits: scaled to the box width, or to the box height when rat2 > 1.5;
-            // the other side follows the ratio.
+            // the other side follows the ratio, and a side that then passes the box is brought
+            // back to it.
             if (rat1 > .75f) {
                 hr = wr * rat2;
                 Log.i("testings", " if (rat1 > .75f) ");
@@ -132,6 +133,14 @@ public class ImageUtils {
                 Log.i("testings", " if (rat2 > 1.5f) ");
             } else {
                 Log.i("testings", " in else ");
+                hr = wr * rat2;
+            }
+            if (hr > mHeight) {
+                hr = mHeight;
+                wr = hr * rat1;
+            }
+            if (wr > mWidth) {
+                wr = mWidth;
                 hr = wr * rat2;
             }
         }
@@ -218,8 +227,7 @@ public class ImageUtils {
      * the URI string when anything throws.
      */
     public static String getRealPath(Uri uri, Context context) {
-        try {
-            Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+        try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
             if (cursor == null) {
                 return uri.getPath();
             }
@@ -227,7 +235,6 @@ public class ImageUtils {
             cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
             String realPath = cursor.getString(idx);
-            cursor.close();
             return realPath;
         } catch (Exception e) {
             e.printStackTrace();

@@ -154,6 +154,19 @@ public class EraserActivityTest {
         assertNear(Color.RED, shot.getPixel(width / 2, height / 10));
         assertNear(DARK_RED, shot.getPixel(width / 2, height / 2));
         assertNear(Color.BLUE, shot.getPixel(width / 2, height * 9 / 10));
+
+        // A small square grows to fit a landscape area, not past it.
+        Bitmap fitted = ImageUtils.resizeBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), 800, 600);
+        assertEquals(600, fitted.getWidth());
+        assertEquals(600, fitted.getHeight());
+    }
+
+    @Test
+    public void aToolTappedBeforeTheImportIsIgnored() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EraserActivity.class).setData(photo);
+        activity = Robolectric.buildActivity(EraserActivity.class, intent).setup().get();
+        activity.findViewById(R.id.zoom_btn).performClick();
+        assertFalse(activity.findViewById(R.id.zoom_btn).isSelected());
     }
 
     @Test

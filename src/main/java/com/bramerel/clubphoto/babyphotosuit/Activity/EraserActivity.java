@@ -454,14 +454,21 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
      * Each tool button marks itself selected and clears the others. Only zoom reinstalls
      * ZoomTouchListener; the rest remove it so touches reach maskView. The MaskView modes are zoom
      * 0, erase 1, auto 2 and restore 4. Background and suit leave the mask mode and editing state
-     * as they are.
+     * as they are. Taps before the image is imported, while maskView is null, are ignored.
      */
     @Override
     public void onClick(View v) {
+        if (maskView == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.zoom_btn:
+                backgroundLayout.setVisibility(View.GONE);
+                suitLayout.setVisibility(View.GONE);
                 zoomButton.setSelected(true);
                 autoButton.setSelected(false);
+                suitButton.setSelected(false);
+                backgroundButton.setSelected(false);
                 eraseButton.setSelected(false);
                 restoreButton.setSelected(false);
                 maskView.setEditingEnabled(false);
