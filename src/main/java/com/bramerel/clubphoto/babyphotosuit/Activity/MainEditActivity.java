@@ -446,14 +446,14 @@ public class MainEditActivity extends AppCompatActivity implements OnClickListen
 			}
 		});
 		this.textDialog.show();
-		// Every key event dismisses the dialog and is consumed, not only a Back press. The empty
-		// check above has no effect.
+		// Only a completed Back press dismisses the dialog; other keys reach the text field.
 		this.textDialog.setOnKeyListener(new OnKeyListener() {
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				if (keyCode == 4 && event.getAction() == 1 && event.isCanceled()) {
+				if (keyCode == 4 && event.getAction() == 1 && !event.isCanceled()) {
+					MainEditActivity.this.textDialog.dismiss();
+					return true;
 				}
-				MainEditActivity.this.textDialog.dismiss();
-				return true;
+				return false;
 			}
 		});
 	}
@@ -493,10 +493,11 @@ public class MainEditActivity extends AppCompatActivity implements OnClickListen
 		if (maxX < minX || maxY < minY) {
 			return null;
 		}
-		// Pads the found box by 10 px on each side. Content closer than 10 px to any edge makes x
-		// or y negative or the box overrun the bitmap, and createBitmap then throws. Example:
-		// content spanning x 12..52 gives x = 2 and width 60.
-		return Bitmap.createBitmap(sourceBitmap, minX - 10, minY - 10, (maxX - minX) + 20, (maxY - minY) + 20);
+		// Pads the found box by 10 px on each side, kept inside the bitmap. Example: content
+		// spanning x 12..52 gives x = 2 and width 60; content from x 3 gives x = 0.
+		int left = Math.max(minX - 10, 0);
+		int top = Math.max(minY - 10, 0);
+		return Bitmap.createBitmap(sourceBitmap, left, top, Math.min(maxX + 10, sourceBitmap.getWidth()) - left, Math.min(maxY + 10, sourceBitmap.getHeight()) - top);
 	}
 
 	/**
@@ -933,6 +934,9 @@ public class MainEditActivity extends AppCompatActivity implements OnClickListen
 
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// The captured layout replaces the shared source bitmap before saving. It is drawn
+			// here, on the UI thread that draws the views too.
+			PermissionUtils.bitmap = captureLayout(canvasLayout);
 			if (Build.VERSION.SDK_INT >= 21) {
 				progressDialog = new ProgressDialog(
 						MainEditActivity.this,
@@ -951,8 +955,6 @@ public class MainEditActivity extends AppCompatActivity implements OnClickListen
 		}
 
 		protected Void doInBackground(Void... voids) {
-			// The captured layout replaces the shared source bitmap before saving.
-			PermissionUtils.bitmap = captureLayout(canvasLayout);
 			File saveFolder = new File(StartAppActivity.saveFolder);
 			saveFolder.mkdirs();
 			// The file name comes from the time to the second, so two saves within the same second
@@ -979,12 +981,14 @@ public class MainEditActivity extends AppCompatActivity implements OnClickListen
 				MainEditActivity.this.sendBroadcast(mediaScanIntent);
 			} catch (Exception e) {
 				e.printStackTrace();
+				MainEditActivity.this.savedFilePath = null;
 			}
 			return null;
 		}
 
 		/**
-		 * Always moves on to the share screen and finishes this activity, even if saving failed.
+		 * Moves on to the share screen and finishes this activity once the image is written; a
+		 * failed save is toasted and the editor stays open.
 		 */
 		protected void onPostExecute(Void mVoid) {
 			super.onPostExecute(mVoid);
@@ -994,6 +998,10 @@ public class MainEditActivity extends AppCompatActivity implements OnClickListen
 				progressDialog = null;
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if (MainEditActivity.this.savedFilePath == null) {
+				Toast.makeText(MainEditActivity.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			Intent intent = new Intent(MainEditActivity.this, ShareActivity.class);
 			intent.putExtra("path", MainEditActivity.this.savedFilePath);

@@ -23,6 +23,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -187,6 +188,10 @@ public class MainEditActivityTest {
         assertEquals(children, canvas.getChildCount());
 
         dialog.findViewById(R.id.llAddText).performClick();
+        // Keys other than Back go to the text field and leave the dialog open.
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        assertTrue(dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.edtText)).setText("Hello");
         dialog.findViewById(R.id.imgBtnAddTextDone).performClick();
         assertEquals("Hello", text.getText().toString());
@@ -252,6 +257,25 @@ public class MainEditActivityTest {
         for (int[] point : new int[][]{{10, 10}, {shown.getWidth() / 2, shown.getHeight() / 2}}) {
             assertTrue(distance(shown.getPixel(point[0], point[1]), jpeg.getPixel(point[0], point[1])) < 24);
         }
+    }
+
+    @Test
+    public void textCropKeepsItsMarginInsideTheBitmap() {
+        Bitmap text = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        text.setPixel(3, 20, Color.BLACK);
+        text.setPixel(30, 35, Color.BLACK);
+        Bitmap cropped = activity.cropTransparent(text);
+        assertEquals(40, cropped.getWidth());
+        assertEquals(30, cropped.getHeight());
+    }
+
+    @Test
+    public void aFailedSaveIsToastedAndTheEditorStays() throws Exception {
+        StartAppActivity.saveFolder = folder.newFile("not-a-folder").getPath();
+        shadowOf(activity).clickMenuItem(R.id.menu_done);
+        idleUntil(() -> "Image could not be saved".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 
     private static void idle() {
