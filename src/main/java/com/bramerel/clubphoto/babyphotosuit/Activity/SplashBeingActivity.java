@@ -27,6 +27,10 @@ public class SplashBeingActivity
    * Static so the timer callbacks and onDestroy reach the same ad object.
    */
   public static InterstitialAd interstitialAd;
+  /**
+   * Runs the timers below; what is still pending is dropped in onDestroy.
+   */
+  private final Handler handler = new Handler();
   
   private void loadInterstitialAd(Context paramContext)
   {
@@ -65,7 +69,7 @@ public class SplashBeingActivity
     super.onCreate(paramBundle);
     setContentView(R.layout.activity_splash_being);
     loadInterstitialAd(this);
-    new Handler().postDelayed(new Runnable()
+    handler.postDelayed(new Runnable()
     {
       public void run()
       {
@@ -77,7 +81,7 @@ public class SplashBeingActivity
           localProgressDialog.setMessage("Ads Show....");
           localProgressDialog.setTitle("Loading");
           localProgressDialog.show();
-          new Handler().postDelayed(new Runnable()
+          handler.postDelayed(new Runnable()
           {
             public void run()
             {
@@ -99,6 +103,7 @@ public class SplashBeingActivity
   
   protected void onDestroy()
   {
+    handler.removeCallbacksAndMessages(null);
     InterstitialAd localInterstitialAd = interstitialAd;
     if (localInterstitialAd != null) {
       localInterstitialAd.destroy();
