@@ -13,10 +13,10 @@ import com.google.android.gms.internal.ads.gm;
  * that child is absent or gone.
  */
 public final class b_2 extends ViewGroup {
-    private dd2 b;
+    private final dd2 b = new dd2();
 
-    protected b_2() {
-        super((Context) null);
+    protected b_2(Context context) {
+        super(context);
     }
 
     public final com.google.android.gms.ads.b_2 getAdListener() {
