@@ -97,11 +97,10 @@ public class AlbumActivity extends AppCompatActivity {
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // Each selected entry is removed from allImages as its file is deleted.
-                        // selectedImages itself is left for the handler to clear.
+                        // Only the files are deleted here; the handler takes the entries out of
+                        // allImages on the main thread, where the grid reads it.
                         for (int i = 0; i < selectedImages.size(); i++) {
                             RefreshFlags.deleteFile(new File(selectedImages.get(i).getText()));
-                            allImages.remove(selectedImages.get(i));
                         }
                         Message msg = new Message();
                         // 0 is the only code DeleteResultHandler acts on.
@@ -466,6 +465,7 @@ public class AlbumActivity extends AppCompatActivity {
                 case 0:
                     // Cleared before exitSelectionMode because the deleted items are no longer in
                     // allImages. With an empty list, the unmarking loop there does nothing.
+                    allImages.removeAll(selectedImages);
                     selectedImages.clear();
                     adapter.notifyDataSetChanged();
                     progressDialog.dismiss();
