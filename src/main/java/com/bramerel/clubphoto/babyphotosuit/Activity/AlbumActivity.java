@@ -126,7 +126,7 @@ public class AlbumActivity extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds allImages from the save folder, so it must run after initLists. Only regular files
+     * Rebuilds allImages from the save folder into a new list. Only regular files
      * whose names end in ".jpeg" are listed, so ".jpg" files and subfolders are skipped. listFiles
      * returns null when the folder is missing or unreadable, which leaves the list empty.
      */
