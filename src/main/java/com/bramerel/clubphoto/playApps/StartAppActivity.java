@@ -40,7 +40,12 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.bramerel.clubphoto.babyphotosuit.Activity.AlbumActivity;
@@ -125,7 +130,7 @@ public class StartAppActivity extends Activity implements View.OnClickListener{
 	public static String saveFolder;
 	public static String saveFolderPath;
 
-	private i interstitialAd;
+	private InterstitialAd interstitialAd;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -200,47 +205,47 @@ public class StartAppActivity extends Activity implements View.OnClickListener{
 
 	private void initInterstitialAd() {
 
-		com.google.android.gms.ads.j.a(
+		MobileAds.initialize(
 				this,
-				new com.google.android.gms.ads.s.c() {
+				new OnInitializationCompleteListener() {
 					@Override
-					public void a(com.google.android.gms.ads.s.b_2 initializationStatus) {
+					public void onInitializationComplete(InitializationStatus initializationStatus) {
 					}
 				});
 
-		interstitialAd = new i(this);
-		interstitialAd.a(getResources().getString(R.string.G_Interstitial));
-		interstitialAd.a(new com.google.android.gms.ads.d.a_2().a());
-		interstitialAd.a(new com.google.android.gms.ads.b_2() {
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId(getResources().getString(R.string.G_Interstitial));
+		interstitialAd.loadAd(new AdRequest.Builder().build());
+		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void I() {
+			public void onAdClicked() {
 			}
 
 			// After the interstitial this callback loads the next ad and then continues to the
 			// album, so a user who sees the ad still reaches the album.
 			@Override
-			public void a() {
-				interstitialAd.a(new com.google.android.gms.ads.d.a_2().a());
+			public void onAdClosed() {
+				interstitialAd.loadAd(new AdRequest.Builder().build());
 				if(PermissionUtils.ensureStoragePermission(StartAppActivity.this)){
 					openAlbum();
 				}
 			}
 
 			@Override
-			public void a(int i) {
+			public void onAdFailedToLoad(int i) {
 			}
 
 			@Override
-			public void c() {
+			public void onAdLeftApplication() {
 			}
 
 			@Override
-			public void d() {
+			public void onAdLoaded() {
 
 			}
 
 			@Override
-			public void e() {
+			public void onAdOpened() {
 			}
 
 		});
@@ -639,7 +644,7 @@ public class StartAppActivity extends Activity implements View.OnClickListener{
 			case R.id.rate:
 				// When an interstitial is ready, a progress dialog shows for 2000 ms before the
 				// ad. The album opens from the ad's callback, not here.
-				if (interstitialAd.b()) {
+				if (interstitialAd.isLoaded()) {
 					final ProgressDialog progressDialog = new ProgressDialog(this);
 					progressDialog.setMessage("Ads Show....");
 					progressDialog.setTitle("Loading");
@@ -648,7 +653,7 @@ public class StartAppActivity extends Activity implements View.OnClickListener{
 						@Override
 						public void run() {
 							progressDialog.dismiss();
-							interstitialAd.c();
+							interstitialAd.show();
 						}
 					}, 2000);
 				} else {

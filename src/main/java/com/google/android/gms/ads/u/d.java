@@ -1,5 +1,7 @@
 package com.google.android.gms.ads.u;
 
+import com.google.android.gms.ads.reward.RewardItem;
+
 public interface d {
     void V();
     void X();
@@ -8,7 +10,7 @@ public interface d {
      * Two overloads named a, told apart only by their parameter type.
      */
     void a(int value);
-    void a(b_2 item);
+    void a(RewardItem item);
     void c0();
     void j();
     void onRewardedVideoCompleted();

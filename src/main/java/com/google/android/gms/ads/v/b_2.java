@@ -4,38 +4,38 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.ads.e;
-import com.google.android.gms.internal.ads.dd2;
-import com.google.android.gms.internal.ads.gm;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.internal.ads.zzazh;
+import com.google.android.gms.internal.ads.zzxt;
 
 /**
  * View group that holds one child, centered, and sizes itself from the configured ad size when
  * that child is absent or gone.
  */
 public final class b_2 extends ViewGroup {
-    private final dd2 b = new dd2();
+    private final zzxt b = new zzxt(this);
 
     protected b_2(Context context) {
         super(context);
     }
 
-    public final com.google.android.gms.ads.b_2 getAdListener() {
-        return this.b.b();
+    public final AdListener getAdListener() {
+        return this.b.getAdListener();
     }
 
-    public final e getAdSize() {
-        return this.b.c();
+    public final AdSize getAdSize() {
+        return this.b.getAdSize();
     }
 
     public final String getAdUnitId() {
-        return this.b.e();
+        return this.b.getAdUnitId();
     }
 
     @Override
     protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         View childAt = getChildAt(0);
-        // 8 is View.GONE, so a gone child is not placed.
-        if (childAt != null && childAt.getVisibility() != 8) {
+        if (childAt != null && childAt.getVisibility() != View.GONE) {
             int measuredWidth = childAt.getMeasuredWidth();
             int measuredHeight = childAt.getMeasuredHeight();
             // Centers the child in this view's own size. For example, a width of 320 and a child
@@ -55,19 +55,19 @@ public final class b_2 extends ViewGroup {
         View childAt = getChildAt(0);
         // Without a visible child, the size comes from the ad size, converted using the context.
         // If that size cannot be read, both dimensions stay 0.
-        if (childAt == null || childAt.getVisibility() == 8) {
+        if (childAt == null || childAt.getVisibility() == View.GONE) {
             measuredWidth = 0;
             measuredHeight = 0;
-            e adSize = null;
+            AdSize adSize = null;
             try {
                 adSize = getAdSize();
             } catch (NullPointerException exception) {
-                gm.b("Unable to retrieve ad size.", exception);
+                zzazh.zzc("Unable to retrieve ad size.", exception);
             }
             if (adSize != null) {
                 context = getContext();
-                measuredWidth = adSize.b(context);
-                measuredHeight = adSize.a(context);
+                measuredWidth = adSize.getWidthInPixels(context);
+                measuredHeight = adSize.getHeightInPixels(context);
             }
         } else {
             measureChild(childAt, widthMeasureSpec, heightMeasureSpec);
@@ -82,16 +82,16 @@ public final class b_2 extends ViewGroup {
         setMeasuredDimension(View.resolveSize(max, widthMeasureSpec), View.resolveSize(max2, heightMeasureSpec));
     }
 
-    public final void setAdListener(com.google.android.gms.ads.b_2 listener) {
-        this.b.a(listener);
+    public final void setAdListener(AdListener listener) {
+        this.b.setAdListener(listener);
     }
 
-    public final void setAdSize(e adSize) {
+    public final void setAdSize(AdSize adSize) {
         // The single size is passed as a one-element array.
-        this.b.a(new e[]{adSize});
+        this.b.setAdSizes(new AdSize[]{adSize});
     }
 
     public final void setAdUnitId(String adUnitId) {
-        this.b.a(adUnitId);
+        this.b.setAdUnitId(adUnitId);
     }
 }

@@ -4,40 +4,44 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.RemoteException;
 
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
+
 /**
  * Snapshot of an image's fields, read once from source in the constructor. The getters return the
  * cached values and never call source again.
  */
-public final class l1 extends com.google.android.gms.ads.formats.c.b_2 {
-    private final k1 a;
+public final class l1 extends NativeAd.Image {
+    private final zzacr a;
     private final Drawable b_4;
     private final double d;
     private final Uri c;
     private final int e;
     private final int f;
 
-    public l1(k1 source) {
+    public l1(zzacr source) {
         this.a = source;
         Drawable drawable = null;
 
         // Each remote read has its own try, so one RemoteException only loses that field. The
         // defaults are a null drawable, a null uri, a scale of 1.0, and -1 for width and height.
         try {
-            b.b.b.a.a.a_2 wrapper = this.a.H1();
+            IObjectWrapper wrapper = this.a.zzrg();
             if (wrapper != null) {
-                drawable = (Drawable) b.b.b.a.a.b_2.O(wrapper);
+                drawable = (Drawable) ObjectWrapper.unwrap(wrapper);
             }
         } catch (RemoteException exception) {
-            gm.b("", exception);
+            zzazh.zzc("", exception);
         }
 
         this.b_4 = drawable;
 
         Uri uri = null;
         try {
-            uri = this.a.o();
+            uri = this.a.getUri();
         } catch (RemoteException exception) {
-            gm.b("", exception);
+            zzazh.zzc("", exception);
         }
         this.c = uri;
 
@@ -45,7 +49,7 @@ public final class l1 extends com.google.android.gms.ads.formats.c.b_2 {
         try {
             scale = this.a.getScale();
         } catch (RemoteException exception) {
-            gm.b("", exception);
+            zzazh.zzc("", exception);
         }
         this.d = scale;
 
@@ -53,41 +57,40 @@ public final class l1 extends com.google.android.gms.ads.formats.c.b_2 {
         try {
             width = this.a.getWidth();
         } catch (RemoteException exception) {
-            gm.b("", exception);
+            zzazh.zzc("", exception);
         }
         int height = -1;
         try {
             height = this.a.getHeight();
         } catch (RemoteException exception) {
-            gm.b("", exception);
+            zzazh.zzc("", exception);
         }
         this.e = width;
         this.f = height;
     }
 
     @Override
-    public final Drawable a() {
+    public final Drawable getDrawable() {
         return this.b_4;
     }
 
     @Override
-    public final int b() {
-        // b returns the height and e returns the width.
+    public final int getHeight() {
         return this.f;
     }
 
     @Override
-    public final double c() {
+    public final double getScale() {
         return this.d;
     }
 
     @Override
-    public final Uri d() {
+    public final Uri getUri() {
         return this.c;
     }
 
     @Override
-    public final int e() {
+    public final int getWidth() {
         return this.e;
     }
 }
