@@ -14,22 +14,22 @@ import com.google.android.gms.internal.ads.zzxt;
  * that child is absent or gone.
  */
 public final class b_2 extends ViewGroup {
-    private final zzxt b = new zzxt(this);
+    private final zzxt delegate = new zzxt(this);
 
     protected b_2(Context context) {
         super(context);
     }
 
     public final AdListener getAdListener() {
-        return this.b.getAdListener();
+        return this.delegate.getAdListener();
     }
 
     public final AdSize getAdSize() {
-        return this.b.getAdSize();
+        return this.delegate.getAdSize();
     }
 
     public final String getAdUnitId() {
-        return this.b.getAdUnitId();
+        return this.delegate.getAdUnitId();
     }
 
     @Override
@@ -83,15 +83,15 @@ public final class b_2 extends ViewGroup {
     }
 
     public final void setAdListener(AdListener listener) {
-        this.b.setAdListener(listener);
+        this.delegate.setAdListener(listener);
     }
 
     public final void setAdSize(AdSize adSize) {
         // The single size is passed as a one-element array.
-        this.b.setAdSizes(new AdSize[]{adSize});
+        this.delegate.setAdSizes(new AdSize[]{adSize});
     }
 
     public final void setAdUnitId(String adUnitId) {
-        this.b.setAdUnitId(adUnitId);
+        this.delegate.setAdUnitId(adUnitId);
     }
 }

@@ -13,21 +13,21 @@ import com.google.android.gms.dynamic.ObjectWrapper;
  * cached values and never call source again.
  */
 public final class l1 extends NativeAd.Image {
-    private final zzacr a;
-    private final Drawable b_4;
-    private final double d;
-    private final Uri c;
-    private final int e;
-    private final int f;
+    private final zzacr source;
+    private final Drawable drawable;
+    private final double scale;
+    private final Uri uri;
+    private final int width;
+    private final int height;
 
     public l1(zzacr source) {
-        this.a = source;
+        this.source = source;
         Drawable drawable = null;
 
         // Each remote read has its own try, so one RemoteException only loses that field. The
         // defaults are a null drawable, a null uri, a scale of 1.0, and -1 for width and height.
         try {
-            IObjectWrapper wrapper = this.a.zzrg();
+            IObjectWrapper wrapper = this.source.zzrg();
             if (wrapper != null) {
                 drawable = (Drawable) ObjectWrapper.unwrap(wrapper);
             }
@@ -35,62 +35,62 @@ public final class l1 extends NativeAd.Image {
             zzazh.zzc("", exception);
         }
 
-        this.b_4 = drawable;
+        this.drawable = drawable;
 
         Uri uri = null;
         try {
-            uri = this.a.getUri();
+            uri = this.source.getUri();
         } catch (RemoteException exception) {
             zzazh.zzc("", exception);
         }
-        this.c = uri;
+        this.uri = uri;
 
         double scale = 1.0d;
         try {
-            scale = this.a.getScale();
+            scale = this.source.getScale();
         } catch (RemoteException exception) {
             zzazh.zzc("", exception);
         }
-        this.d = scale;
+        this.scale = scale;
 
         int width = -1;
         try {
-            width = this.a.getWidth();
+            width = this.source.getWidth();
         } catch (RemoteException exception) {
             zzazh.zzc("", exception);
         }
         int height = -1;
         try {
-            height = this.a.getHeight();
+            height = this.source.getHeight();
         } catch (RemoteException exception) {
             zzazh.zzc("", exception);
         }
-        this.e = width;
-        this.f = height;
+        this.width = width;
+        this.height = height;
     }
 
     @Override
     public final Drawable getDrawable() {
-        return this.b_4;
+        return this.drawable;
     }
 
     @Override
     public final int getHeight() {
-        return this.f;
+        return this.height;
     }
 
     @Override
     public final double getScale() {
-        return this.d;
+        return this.scale;
     }
 
     @Override
     public final Uri getUri() {
-        return this.c;
+        return this.uri;
     }
 
     @Override
     public final int getWidth() {
-        return this.e;
+        return this.width;
     }
 }
