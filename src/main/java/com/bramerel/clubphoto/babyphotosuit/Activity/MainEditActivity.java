@@ -38,6 +38,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -105,13 +107,11 @@ public class MainEditActivity extends AppCompatActivity implements OnClickListen
 	@SuppressWarnings("deprecation")
 	protected void showTextDialog() {
 		this.textDialog = new Dialog(this, R.style.AppTheme);
-		// Feature 1 is FEATURE_NO_TITLE, and the transparent background lets the layout draw the
-		// whole window.
-		this.textDialog.requestWindowFeature(1);
-		this.textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		// Soft input mode 32 is SOFT_INPUT_ADJUST_PAN, which moves the window so the text field
-		// stays visible.
-		this.textDialog.getWindow().setSoftInputMode(32);
+		// The transparent background lets the layout draw the whole window.
+		this.textDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		this.textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		// ADJUST_PAN moves the window so the text field stays visible.
+		this.textDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		this.textDialog.setContentView(R.layout.dialog_text);
 		this.mainText = (TextView) this.textDialog.findViewById(R.id.tvMainText);
 		this.blurGroup = (RadioGroup) this.textDialog.findViewById(R.id.rg);
@@ -385,7 +385,7 @@ public class MainEditActivity extends AppCompatActivity implements OnClickListen
 		this.blurGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup radioGroup, int id) {
 				if (id == R.id.rbNone) {
-					MainEditActivity.this.mainText.setLayerType(1, null);
+					MainEditActivity.this.mainText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 					MainEditActivity.this.mainText.getPaint().setMaskFilter(null);
 				}
 				if (id == R.id.rbInner) {
@@ -449,7 +449,7 @@ public class MainEditActivity extends AppCompatActivity implements OnClickListen
 		// Only a completed Back press dismisses the dialog; other keys reach the text field.
 		this.textDialog.setOnKeyListener(new OnKeyListener() {
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				if (keyCode == 4 && event.getAction() == 1 && !event.isCanceled()) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled()) {
 					MainEditActivity.this.textDialog.dismiss();
 					return true;
 				}
@@ -543,9 +543,9 @@ public class MainEditActivity extends AppCompatActivity implements OnClickListen
 		// The blur radius grows with text size: 40 px text gives a 4 px blur. Text sized later
 		// keeps the radius it was given when the blur was applied.
 		MaskFilter filter = new BlurMaskFilter(textView.getTextSize() / 10.0f, blur);
-		// Layer type 1 is software rendering. The blur mask filter is applied through it here, and
-		// the "none" option resets it too.
-		textView.setLayerType(1, null);
+		// The blur mask filter is applied through software rendering here, and the "none" option
+		// resets it too.
+		textView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		textView.getPaint().setMaskFilter(filter);
 	}
 
@@ -808,13 +808,13 @@ public class MainEditActivity extends AppCompatActivity implements OnClickListen
 	}
 
 	@Override
-	public View onCreateView(View view, String str, Context context, AttributeSet attributeSet) {
-		return super.onCreateView(view, str, context, attributeSet);
+	public View onCreateView(View parent, String name, Context context, AttributeSet attributeSet) {
+		return super.onCreateView(parent, name, context, attributeSet);
 	}
 
 	@Override
-	public View onCreateView(String str, Context context, AttributeSet attributeSet) {
-		return super.onCreateView(str, context, attributeSet);
+	public View onCreateView(String name, Context context, AttributeSet attributeSet) {
+		return super.onCreateView(name, context, attributeSet);
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {
@@ -845,19 +845,19 @@ public class MainEditActivity extends AppCompatActivity implements OnClickListen
 
 	@SuppressLint({"ClickableViewAccessibility"})
 	private void addResourceSticker(@DrawableRes int resId) {
-		final StickerView locationView = new StickerView(MainEditActivity.this);
-		locationView.setImageResource(resId);
-		locationView.setOperationListener(new StickerView.OperationListener() {
+		final StickerView stickerView = new StickerView(MainEditActivity.this);
+		stickerView.setImageResource(resId);
+		stickerView.setOperationListener(new StickerView.OperationListener() {
 			public void onDelete() {
-				stickerViews.remove(locationView);
-				canvasLayout.removeView(locationView);
+				stickerViews.remove(stickerView);
+				canvasLayout.removeView(stickerView);
 			}
 
 			// Moves the sticker to the last list slot. With the element removed first, size - 1 is
 			// the index just before the final element, so it lands next to last, not last. The
 			// view order in canvasLayout does not change.
-			public void onTop(StickerView locationView) {
-				int currentIndex = stickerViews.indexOf(locationView);
+			public void onTop(StickerView stickerView) {
+				int currentIndex = stickerViews.indexOf(stickerView);
 				if (currentIndex != stickerViews.size() - 1) {
 					stickerViews.add(stickerViews.size() - 1, stickerViews.remove(currentIndex));
 				}
@@ -865,54 +865,53 @@ public class MainEditActivity extends AppCompatActivity implements OnClickListen
 
 			// selectedSticker is non-null here, because selectSticker ran when this sticker was
 			// added.
-			public void onSelect(StickerView locationView) {
+			public void onSelect(StickerView stickerView) {
 				selectedSticker.setInEdit(false);
-				selectedSticker = locationView;
+				selectedSticker = stickerView;
 				selectedSticker.setInEdit(true);
 			}
 		});
-		// Each sticker fills the whole canvas (-1 is MATCH_PARENT) and is stacked above earlier
-		// stickers.
-		canvasLayout.addView(locationView, new RelativeLayout.LayoutParams(-1, -1));
-		this.stickerViews.add(locationView);
-		selectSticker(locationView);
+		// Each sticker fills the whole canvas and is stacked above earlier stickers.
+		canvasLayout.addView(stickerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+		this.stickerViews.add(stickerView);
+		selectSticker(stickerView);
 	}
 
 	private void addBitmapSticker(Bitmap bitmap) {
-		final StickerView locationView = new StickerView(MainEditActivity.this);
-		locationView.setBitmap(bitmap);
-		locationView.setOperationListener(new StickerView.OperationListener() {
+		final StickerView stickerView = new StickerView(MainEditActivity.this);
+		stickerView.setBitmap(bitmap);
+		stickerView.setOperationListener(new StickerView.OperationListener() {
 			public void onDelete() {
-				stickerViews.remove(locationView);
-				canvasLayout.removeView(locationView);
+				stickerViews.remove(stickerView);
+				canvasLayout.removeView(stickerView);
 			}
 
-			public void onTop(StickerView locationView) {
-				int currentIndex = stickerViews.indexOf(locationView);
+			public void onTop(StickerView stickerView) {
+				int currentIndex = stickerViews.indexOf(stickerView);
 				if (currentIndex != stickerViews.size() - 1) {
 					stickerViews.add(stickerViews.size() - 1, stickerViews.remove(currentIndex));
 				}
 			}
 
-			public void onSelect(StickerView locationView) {
+			public void onSelect(StickerView stickerView) {
 				selectedSticker.setInEdit(false);
-				selectedSticker = locationView;
+				selectedSticker = stickerView;
 				selectedSticker.setInEdit(true);
 			}
 		});
-		canvasLayout.addView(locationView, new RelativeLayout.LayoutParams(-1, -1));
-		this.stickerViews.add(locationView);
-		selectSticker(locationView);
+		canvasLayout.addView(stickerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+		this.stickerViews.add(stickerView);
+		selectSticker(stickerView);
 	}
 
 	/**
 	 * Keeps at most one sticker in edit mode.
 	 */
-	private void selectSticker(StickerView locationView) {
+	private void selectSticker(StickerView stickerView) {
 		if (this.selectedSticker != null) {
 			this.selectedSticker.setInEdit(false);
 		}
-		this.selectedSticker = locationView;
+		this.selectedSticker = stickerView;
 		this.selectedSticker.setInEdit(true);
 	}
 
@@ -937,7 +936,7 @@ public class MainEditActivity extends AppCompatActivity implements OnClickListen
 			// The captured layout replaces the shared source bitmap before saving. It is drawn
 			// here, on the UI thread that draws the views too.
 			PermissionUtils.bitmap = captureLayout(canvasLayout);
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				progressDialog = new ProgressDialog(
 						MainEditActivity.this,
 						R.style.AppAlertDialog
@@ -962,8 +961,7 @@ public class MainEditActivity extends AppCompatActivity implements OnClickListen
 			MainEditActivity.this.savedFileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 			MainEditActivity.this.savedFileName = new StringBuilder(String.valueOf(MainEditActivity.this.savedFileName)).append(".jpeg").toString();
 			File file = new File(saveFolder, MainEditActivity.this.savedFileName);
-			File to = new File(saveFolder, MainEditActivity.this.savedFileName);
-			file.renameTo(to);
+			file.renameTo(new File(saveFolder, MainEditActivity.this.savedFileName));
 			MainEditActivity.this.savedFilePath = StartAppActivity.saveFolder + "/" + MainEditActivity.this.savedFileName;
 			MainEditActivity.this.mediaFilePath = StartAppActivity.saveFolder + "/" + MainEditActivity.this.savedFileName;
 			try {
@@ -1016,7 +1014,7 @@ public class MainEditActivity extends AppCompatActivity implements OnClickListen
 
 		@Override
 		protected void onPreExecute() {
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				progressDialog = new ProgressDialog(
 						MainEditActivity.this,
 						R.style.AppAlertDialog);
@@ -1060,7 +1058,7 @@ public class MainEditActivity extends AppCompatActivity implements OnClickListen
 
 		@Override
 		protected void onPreExecute() {
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				progressDialog = new ProgressDialog(
 						MainEditActivity.this,
 						R.style.AppAlertDialog);
@@ -1098,7 +1096,7 @@ public class MainEditActivity extends AppCompatActivity implements OnClickListen
 
 	class DoubleTapListener extends GestureDetector.SimpleOnGestureListener
 	{
-		public boolean onDoubleTap(MotionEvent param1MotionEvent)
+		public boolean onDoubleTap(MotionEvent event)
 		{
 			return true;
 		}
@@ -1115,8 +1113,7 @@ public class MainEditActivity extends AppCompatActivity implements OnClickListen
 
 		public void run() {
 			InputMethodManager inputMethodManager = (InputMethodManager) this.targetView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-			// Flag 2 is HIDE_NOT_ALWAYS.
-			inputMethodManager.hideSoftInputFromWindow(this.targetView.getWindowToken(), 2);
+			inputMethodManager.hideSoftInputFromWindow(this.targetView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 
