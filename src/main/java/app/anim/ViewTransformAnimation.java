@@ -25,7 +25,7 @@ public final class ViewTransformAnimation extends Animation {
 	/**
 	 * Build.VERSION.SDK is a string, so it is parsed; true only below API level 11.
 	 */
-	public static final boolean isLegacySdk = Integer.valueOf(Build.VERSION.SDK) < 11;
+	public static final boolean isLegacySdk = Integer.valueOf(Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB;
 
 	/** The camera used to handle 3D rotations */
 	private final Camera camera = new Camera();

@@ -83,21 +83,20 @@ public class ImageUtils {
         }
 
         // Both bounds are inclusive, hence the +1.
-        Bitmap newImage = Bitmap.createBitmap(img, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
-        return newImage;
+        return Bitmap.createBitmap(img, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
     }
 
     /**
-     * Fits the source to mWidth x mHeight keeping its aspect ratio. Example: 2000x1000 into
+     * Fits the source to maxWidth x maxHeight keeping its aspect ratio. Example: 2000x1000 into
      * 800x600 gives 800x400. Returns null when memory runs out.
      */
-    public static Bitmap resizeBitmap(Bitmap source, int mWidth, int mHeight) {
+    public static Bitmap resizeBitmap(Bitmap source, int maxWidth, int maxHeight) {
         int width = source.getWidth();
         int height = source.getHeight();
-        float wr = (float) mWidth;
-        float hr = (float) mHeight;
-        float wd = (float) width;
-        float he = (float) height;
+        float wr = maxWidth;
+        float hr = maxHeight;
+        float wd = width;
+        float he = height;
 
         Log.i("testings", wr + "  " + hr + "  and  " + wd + "  " + he);
         float rat1 = wd / he;
@@ -135,21 +134,19 @@ public class ImageUtils {
                 Log.i("testings", " in else ");
                 hr = wr * rat2;
             }
-            if (hr > mHeight) {
-                hr = mHeight;
+            if (hr > maxHeight) {
+                hr = maxHeight;
                 wr = hr * rat1;
             }
-            if (wr > mWidth) {
-                wr = mWidth;
+            if (wr > maxWidth) {
+                wr = maxWidth;
                 hr = wr * rat2;
             }
         }
 
         // Casts truncate, so a side may come out one pixel short.
-        int width1 = (int) wr;
-        int height1 = (int) hr;
         try {
-            return Bitmap.createScaledBitmap(source, width1, height1, false);
+            return Bitmap.createScaledBitmap(source, (int) wr, (int) hr, false);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             return null;
@@ -160,11 +157,11 @@ public class ImageUtils {
      * Returns null when path lookup or decoding throws.
      */
     public static Bitmap loadScaledBitmap(Uri uri, Context context,
-                                          final int maxWidth) {
+                                          final int maxSize) {
         Bitmap bm = null;
         try {
             String path = getRealPath(uri, context);
-            bm = ImageUtils.decodeFileScaled(path, maxWidth);
+            bm = ImageUtils.decodeFileScaled(path, maxSize);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -195,15 +192,15 @@ public class ImageUtils {
             // Subsampling only divides by whole factors, so the result can still exceed size; the
             // matrix scales the rest.
             if (bitmap.getWidth() > size || bitmap.getHeight() > size) {
-                BitmapFactory.Options dbo = computeScaledOptions(bitmap.getWidth(),
+                BitmapFactory.Options scaledOptions = computeScaledOptions(bitmap.getWidth(),
                         bitmap.getHeight(), size);
-                matrix.postScale((float) dbo.outWidth / bitmap.getWidth(),
-                        (float) dbo.outHeight / bitmap.getHeight());
+                matrix.postScale((float) scaledOptions.outWidth / bitmap.getWidth(),
+                        (float) scaledOptions.outHeight / bitmap.getHeight());
             }
 
             // Build.VERSION.SDK is a string, so it is parsed here.
             int sdkVersion = new Integer(Build.VERSION.SDK).intValue();
-            if (sdkVersion > 4) {
+            if (sdkVersion > Build.VERSION_CODES.DONUT) {
                 int rotate = ImageOrientation.getRotationDegrees(path);
                 if (rotate != 0) {
                     matrix.postRotate(rotate);
@@ -234,8 +231,7 @@ public class ImageUtils {
 
             cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String realPath = cursor.getString(idx);
-            return realPath;
+            return cursor.getString(idx);
         } catch (Exception e) {
             e.printStackTrace();
             return uri.toString();
@@ -266,12 +262,12 @@ public class ImageUtils {
     }
 
     /**
-     * Scales so the longer side equals newWidth, rounding to nearest. Example: 3000x2000 to 1000
+     * Scales so the longer side equals newSize, rounding to nearest. Example: 3000x2000 to 1000
      * gives 1000x667.
      */
     private static BitmapFactory.Options computeScaledOptions(int width,
-                                                              int height, int newWidth) {
-        float ratio = ((float) newWidth)
+                                                              int height, int newSize) {
+        float ratio = ((float) newSize)
                 / ((width > height || height <= width) ? width : height);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.outWidth = (int) (width * ratio + 0.5f);

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -80,7 +81,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 
     private void exportResult() {
         // Editing is switched off and mode reset to 0 before the capture.
-        maskView.setMODE(0);
+        maskView.setMode(0);
         maskView.invalidate();
         maskView.setEditingEnabled(false);
         // The composed bitmap goes through the static PermissionUtils.bitmap. The intent carries
@@ -97,7 +98,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         maskView.setImageBitmap(sourceBitmap);
         previewImage.setImageBitmap(createPreview(sourceBitmap));
         maskView.setEditingEnabled(false);
-        maskView.setMODE(0);
+        maskView.setMode(0);
         maskView.invalidate();
         // Through the listeners this gives offset 225 - 150 = 75, radius 18 + 2 = 20 and threshold
         // 20 + 10 = 30. This only applies when the listeners are already bound, as they are on the
@@ -368,7 +369,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
             maskView.setImageBitmap(PermissionUtils.bitmap);
             previewImage.setImageBitmap(createPreview(PermissionUtils.bitmap));
             maskView.setEditingEnabled(false);
-            maskView.setMODE(0);
+            maskView.setMode(0);
             maskView.invalidate();
             offsetSeekBar.setProgress(225);
             radiusSeekBar.setProgress(18);
@@ -436,8 +437,8 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), source.getConfig());
         Canvas c = new Canvas(result);
         Paint p = new Paint();
-        p.setColor(0xFF00FF00);
-        // setAlpha replaces the alpha byte of 0xFF00FF00, so the green layer covers the image at
+        p.setColor(Color.GREEN);
+        // setAlpha replaces the alpha byte of Color.GREEN, so the green layer covers the image at
         // 80/255, about 31% opacity.
         p.setAlpha(80);
         c.drawBitmap(source, 0, 0, null);
@@ -474,7 +475,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
                 maskView.setEditingEnabled(false);
                 previewImage.setVisibility(View.GONE);
                 mainLayout.setOnTouchListener(new ZoomTouchListener());
-                maskView.setMODE(0);
+                maskView.setMode(0);
                 maskView.invalidate();
                 seekContainer.setVisibility(View.GONE);
                 offsetLayout.setVisibility(View.GONE);
@@ -501,7 +502,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
                 thresholdContainer.setVisibility(View.VISIBLE);
                 toolbar.setTitle(getResources().getString(R.string.auto));
                 mainLayout.setOnTouchListener(null);
-                maskView.setMODE(2);
+                maskView.setMode(2);
                 maskView.invalidate();
                 break;
             case R.id.background_btn:
@@ -548,7 +549,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
                 maskView.setEditingEnabled(true);
                 mainLayout.setOnTouchListener(null);
                 previewImage.setVisibility(View.GONE);
-                maskView.setMODE(1);
+                maskView.setMode(1);
                 maskView.invalidate();
                 // Moving the bar fires the shared listener, which sets the same offset back on
                 // maskView.
@@ -569,7 +570,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
                 zoomButton.setSelected(false);
                 maskView.setEditingEnabled(true);
                 mainLayout.setOnTouchListener(null);
-                maskView.setMODE(4);
+                maskView.setMode(4);
                 maskView.invalidate();
                 // Restore is the only mode that shows the green preview under the mask.
                 previewImage.setVisibility(View.VISIBLE);
@@ -616,7 +617,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Each menu id is tested separately, and every path ends in the super call.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             confirmLeave();
         }
         if (item.getItemId() == R.id.menu_done) {

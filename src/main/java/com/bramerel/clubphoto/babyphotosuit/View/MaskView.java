@@ -104,7 +104,7 @@ public class MaskView extends View {
         invalidate();
     }
 
-    public void setMODE(int mode) {
+    public void setMode(int mode) {
         this.mode = mode;
     }
 
