@@ -38,10 +38,10 @@ public class PermissionUtils {
      * Spans the whole text with the light font. If the font fails to load, CustomTypefaceSpan
      * rejects the null and throws.
      */
-    public static SpannableString applyCustomFont(Activity c, String text) {
+    public static SpannableString applyCustomFont(Activity activity, String text) {
 
 
-        Typeface normalFont = FontCache.loadTypeface(c.getAssets(), "AvenirLTStd-Light.ttf");
+        Typeface normalFont = FontCache.loadTypeface(activity.getAssets(), "AvenirLTStd-Light.ttf");
         SpannableString spannable = new SpannableString(text);
         spannable.setSpan(new CustomTypefaceSpan(normalFont), 0, text.length() ,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -67,22 +67,22 @@ public class PermissionUtils {
     /**
      * Returns true when storage write access is already granted or the device is below Android M,
      * where install-time grants apply. Otherwise starts a request and returns false; the answer
-     * arrives in the activity's onRequestPermissionsResult under code 123. c must be an Activity.
+     * arrives in the activity's onRequestPermissionsResult under code 123. context must be an Activity.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public static boolean ensureStoragePermission(final Context c) {
+    public static boolean ensureStoragePermission(final Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
 
-            int permissionCheck = ContextCompat.checkSelfPermission(c, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int permissionCheck = ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
                 // True after an earlier denial that did not choose never to ask again; the dialog
                 // explains before the system prompt.
-                if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) c, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(c);
+                if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setCancelable(true);
                     builder.setTitle("Permission necessary");
                     builder.setMessage("storage and camera permission is necessary");
@@ -91,13 +91,13 @@ public class PermissionUtils {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Requests the whole permissions array, not just storage.
-                            ActivityCompat.requestPermissions((Activity) c, permissions, 123);
+                            ActivityCompat.requestPermissions((Activity) context, permissions, 123);
                             dialog.dismiss();
                         }
                     });
                     builder.create().show();
                 } else {
-                    ActivityCompat.requestPermissions((Activity) c, permissions, 123);
+                    ActivityCompat.requestPermissions((Activity) context, permissions, 123);
                 }
 
                 return false;

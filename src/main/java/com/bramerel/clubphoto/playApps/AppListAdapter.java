@@ -48,7 +48,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 	}
 
 	@Override
-	public AppViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+	public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.exit_exgv_new_item, parent, false);
 

@@ -85,14 +85,13 @@ public class StartAppActivity extends Activity implements View.OnClickListener{
 		String strJson = preferences.getString(KEY_NAME, null);
 		Type type = new TypeToken<ArrayList<AppInfo>>() {
 		}.getType();
-		ArrayList<AppInfo> list = gson.fromJson(strJson, type);
-		return list;
+		return gson.fromJson(strJson, type);
 	}
 
 	private RecyclerView appRecycler;
-	private TextView startButton;
-	private TextView createButton;
-	private TextView rateButton;
+	private TextView takePhotoButton;
+	private TextView pickPhotoButton;
+	private TextView myCreationButton;
 	private ScrollView scrollView;
 	String currentPhotoUri;
 	private Dialog exitDialog;
@@ -158,20 +157,20 @@ public class StartAppActivity extends Activity implements View.OnClickListener{
 
 		setupExitDialog();
 
-		startButton = (TextView) findViewById(R.id.c_playstart);
+		takePhotoButton = (TextView) findViewById(R.id.c_playstart);
 		scrollView=(ScrollView)findViewById(R.id.scroll);
 
-		createButton = (TextView) findViewById(R.id.c_playcreation);
-		rateButton = (TextView) findViewById(R.id.rate);
+		pickPhotoButton = (TextView) findViewById(R.id.c_playcreation);
+		myCreationButton = (TextView) findViewById(R.id.rate);
 
 
 
 		// Static reference to this activity, replaced each time onCreate runs.
 		mainActivity=this;
 
-		startButton.setOnClickListener(this);
-		createButton.setOnClickListener(this);
-		rateButton.setOnClickListener(this);
+		takePhotoButton.setOnClickListener(this);
+		pickPhotoButton.setOnClickListener(this);
+		myCreationButton.setOnClickListener(this);
 
 	}
 
@@ -257,8 +256,8 @@ public class StartAppActivity extends Activity implements View.OnClickListener{
 		exitDialog.setCancelable(false);
 		exitDialog.setContentView(R.layout.exit_dialog);
 		TextView yesButton = (TextView) exitDialog.findViewById(R.id.c_yes);
-		TextView noButton = (TextView) exitDialog.findViewById(R.id.no);
-		TextView rateButton = (TextView) exitDialog.findViewById(R.id.rate);
+		TextView rateAppButton = (TextView) exitDialog.findViewById(R.id.no);
+		TextView cancelButton = (TextView) exitDialog.findViewById(R.id.rate);
 		yesButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -270,7 +269,7 @@ public class StartAppActivity extends Activity implements View.OnClickListener{
 				finish();
 			}
 		});
-		noButton.setOnClickListener(new View.OnClickListener() {
+		rateAppButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(Intent.ACTION_VIEW,
@@ -278,7 +277,7 @@ public class StartAppActivity extends Activity implements View.OnClickListener{
 								+ getPackageName())));
 			}
 		});
-		rateButton.setOnClickListener(new View.OnClickListener() {
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				exitDialog.dismiss();
@@ -525,10 +524,10 @@ public class StartAppActivity extends Activity implements View.OnClickListener{
 
 					for (int i = 0; i < apps.length(); i++) {
 						AppInfo mainAppInfo =new AppInfo();
-						JSONObject c = apps.getJSONObject(i);
-						String name = c.getString(appNameKey);
-						String link = c.getString(appLinksKey);
-						String icon = c.getString(appIconKey);
+						JSONObject entry = apps.getJSONObject(i);
+						String name = entry.getString(appNameKey);
+						String link = entry.getString(appLinksKey);
+						String icon = entry.getString(appIconKey);
 
 						mainAppInfo.setName(name);
 						mainAppInfo.setLink(link);
@@ -569,9 +568,8 @@ public class StartAppActivity extends Activity implements View.OnClickListener{
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 		// Also counts a network that is still connecting as available.
-		boolean isConnected = activeNetwork != null
+		return activeNetwork != null
 				&& activeNetwork.isConnectedOrConnecting();
-		return isConnected;
 	}
 
 	void showAppList(final Context context) {
@@ -589,18 +587,18 @@ public class StartAppActivity extends Activity implements View.OnClickListener{
 
 
 	public void openImagePicker() {
-		Intent sListIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-		sListIntent.setType("image/*");
+		Intent pickIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+		pickIntent.setType("image/*");
 		// The action set here replaces ACTION_OPEN_DOCUMENT, so ACTION_PICK is the one sent.
-		sListIntent.setAction(Intent.ACTION_PICK);
-		startActivityForResult(Intent.createChooser(sListIntent, getResources().getString(R.string.select_picture)), INLAY_PIC);
+		pickIntent.setAction(Intent.ACTION_PICK);
+		startActivityForResult(Intent.createChooser(pickIntent, getResources().getString(R.string.select_picture)), PICK_IMAGE_REQUEST);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// For the picker, the chosen Uri is also stored in PermissionUtils.imageUri before the
 		// editor opens.
-		if (resultCode == RESULT_OK && requestCode == INLAY_PIC) {
+		if (resultCode == RESULT_OK && requestCode == PICK_IMAGE_REQUEST) {
 			this.selectedUri = data.getData();
 			PermissionUtils.imageUri = selectedUri;
 			Intent editIntent = new Intent(this, EraserActivity.class);
@@ -676,6 +674,6 @@ public class StartAppActivity extends Activity implements View.OnClickListener{
 	/**
 	 * Request code for the image picker, distinct from the camera's code 1.
 	 */
-	private static final int INLAY_PIC = 907;
+	private static final int PICK_IMAGE_REQUEST = 907;
 
 }

@@ -32,41 +32,40 @@ public class SplashBeingActivity
    */
   private final Handler handler = new Handler();
   
-  private void loadInterstitialAd(Context paramContext)
+  private void loadInterstitialAd(Context context)
   {
     // The ad SDK is initialized before the first ad object is created.
     AudienceNetworkAds.initialize(this);
     
-    interstitialAd = new InterstitialAd(paramContext, paramContext.getResources().getString(R.string.fb_Interstitial));
+    interstitialAd = new InterstitialAd(context, context.getResources().getString(R.string.fb_Interstitial));
     interstitialAd.setAdListener(new InterstitialAdListener()
     {
-      public void onAdClicked(Ad paramAnonymousAd) {}
+      public void onAdClicked(Ad ad) {}
       
-      public void onAdLoaded(Ad paramAnonymousAd) {}
+      public void onAdLoaded(Ad ad) {}
       
-      public void onError(Ad paramAnonymousAd, AdError paramAnonymousAdError) {}
+      public void onError(Ad ad, AdError adError) {}
       
-      public void onInterstitialDismissed(Ad paramAnonymousAd)
+      public void onInterstitialDismissed(Ad ad)
       {
         // A fresh ad is requested on dismissal, before moving on to the start screen.
         SplashBeingActivity.interstitialAd.loadAd();
-        Intent localIntent = new Intent(SplashBeingActivity.this, StartAppActivity.class);
-        SplashBeingActivity.this.startActivity(localIntent);
+        SplashBeingActivity.this.startActivity(new Intent(SplashBeingActivity.this, StartAppActivity.class));
         SplashBeingActivity.this.finish();
       }
       
-      public void onInterstitialDisplayed(Ad paramAnonymousAd) {}
+      public void onInterstitialDisplayed(Ad ad) {}
       
-      public void onLoggingImpression(Ad paramAnonymousAd) {}
+      public void onLoggingImpression(Ad ad) {}
     });
     AdSettings.addTestDevice("TEST_DEVICE_ID_1");
     AdSettings.addTestDevice("TEST_DEVICE_ID_2");
     interstitialAd.loadAd();
   }
   
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_splash_being);
     loadInterstitialAd(this);
     handler.postDelayed(new Runnable()
@@ -77,15 +76,15 @@ public class SplashBeingActivity
         // ad appears at about 4 s; otherwise the app moves on at 2 s.
         if (SplashBeingActivity.interstitialAd.isAdLoaded())
         {
-          final ProgressDialog localProgressDialog = new ProgressDialog(SplashBeingActivity.this);
-          localProgressDialog.setMessage("Ads Show....");
-          localProgressDialog.setTitle("Loading");
-          localProgressDialog.show();
+          final ProgressDialog progressDialog = new ProgressDialog(SplashBeingActivity.this);
+          progressDialog.setMessage("Ads Show....");
+          progressDialog.setTitle("Loading");
+          progressDialog.show();
           handler.postDelayed(new Runnable()
           {
             public void run()
             {
-              localProgressDialog.dismiss();
+              progressDialog.dismiss();
               // Moving to the next screen then waits for onInterstitialDismissed.
               SplashBeingActivity.interstitialAd.show();
             }
@@ -93,8 +92,7 @@ public class SplashBeingActivity
         }
         else
         {
-          Intent localIntent = new Intent(SplashBeingActivity.this, StartAppActivity.class);
-          SplashBeingActivity.this.startActivity(localIntent);
+          SplashBeingActivity.this.startActivity(new Intent(SplashBeingActivity.this, StartAppActivity.class));
           SplashBeingActivity.this.finish();
         }
       }
@@ -104,9 +102,8 @@ public class SplashBeingActivity
   protected void onDestroy()
   {
     handler.removeCallbacksAndMessages(null);
-    InterstitialAd localInterstitialAd = interstitialAd;
-    if (localInterstitialAd != null) {
-      localInterstitialAd.destroy();
+    if (interstitialAd != null) {
+      interstitialAd.destroy();
     }
     super.onDestroy();
   }
