@@ -55,8 +55,8 @@ public class ImagePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     }
 
     public int getItemPosition(Object object) {
-        // Returns the index, or -2 (POSITION_NONE) when the object is not in images. -2 makes the
-        // pager drop and recreate that page on a data change.
-        return images.indexOf(object) == -1 ? -2 : images.indexOf(object);
+        // Returns the index, or POSITION_NONE when the object is not in images. POSITION_NONE makes
+        // the pager drop and recreate that page on a data change.
+        return images.indexOf(object) == -1 ? POSITION_NONE : images.indexOf(object);
     }
 }

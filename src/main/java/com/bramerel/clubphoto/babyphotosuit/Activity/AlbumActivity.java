@@ -57,8 +57,8 @@ public class AlbumActivity extends AppCompatActivity {
      */
     static Comparator<TextState> pathComparator = new Comparator<TextState>() {
         @Override
-        public int compare(TextState cod1, TextState cod2) {
-            return cod1.getText().compareTo(cod2.getText());
+        public int compare(TextState first, TextState second) {
+            return first.getText().compareTo(second.getText());
         }
     };
     public static ArrayList<TextState> selectedImages;
@@ -141,7 +141,7 @@ public class AlbumActivity extends AppCompatActivity {
                 if (currentFile.isFile() && currentFile.getName().endsWith(".jpeg")) {
 
                     TextState contentObj = new TextState();
-                    String path = currentFile.getAbsolutePath().toString();
+                    String path = currentFile.getAbsolutePath();
                     contentObj.setText(path);
                     allImages.add(contentObj);
                 }
@@ -383,17 +383,17 @@ public class AlbumActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK; other keys keep their default handling. Back first leaves
-        // selection mode, and only outside selection mode does it return to StartAppActivity and
-        // close this screen. Returning true stops the system from also handling it.
-        if (keyCode != 4) {
+        // Other keys keep their default handling. Back first leaves selection mode, and only
+        // outside selection mode does it return to StartAppActivity and close this screen.
+        // Returning true stops the system from also handling it.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, keyEvent);
         }
         if (inSelectionMode) {
             exitSelectionMode();
         } else {
-            Intent es = new Intent(AlbumActivity.this, StartAppActivity.class);
-            startActivity(es);
+            Intent intent = new Intent(AlbumActivity.this, StartAppActivity.class);
+            startActivity(intent);
             finish();
         }
         return true;

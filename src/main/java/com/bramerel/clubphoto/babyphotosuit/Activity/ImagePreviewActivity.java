@@ -45,15 +45,15 @@ public class ImagePreviewActivity
   ArrayList<TextState> images;
   ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener()
   {
-    public void onPageScrollStateChanged(int paramAnonymousInt) {}
+    public void onPageScrollStateChanged(int state) {}
     
-    public void onPageScrolled(int paramAnonymousInt1, float paramAnonymousFloat, int paramAnonymousInt2) {}
+    public void onPageScrolled(int page, float pageOffset, int pageOffsetPixels) {}
     
-    public void onPageSelected(int paramAnonymousInt)
+    public void onPageSelected(int page)
     {
       // Keeps position equal to the selected page so share and delete act on the image being
       // viewed.
-      ImagePreviewActivity.this.position = paramAnonymousInt;
+      ImagePreviewActivity.this.position = page;
     }
   };
   /**
@@ -71,34 +71,34 @@ public class ImagePreviewActivity
     this.viewPager = ((ViewPager)findViewById(R.id.viewpager_silder));
     
     PermissionUtils.removeDuplicateTitle(this, this.toolbar);
-    Drawable localDrawable = getResources().getDrawable(R.drawable.icon_back);
-    localDrawable.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
+    Drawable upArrow = getResources().getDrawable(R.drawable.icon_back);
+    upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
     
-    getSupportActionBar().setHomeAsUpIndicator(localDrawable);
+    getSupportActionBar().setHomeAsUpIndicator(upArrow);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setDisplayShowHomeEnabled(true);
   }
   
   private void loadBannerAd()
   {
-    final NativeBannerAd localNativeBannerAd = new NativeBannerAd(this, getResources().getString(R.string.fb_native_banner));
-    localNativeBannerAd.setAdListener(new NativeAdListener()
+    final NativeBannerAd nativeBannerAd = new NativeBannerAd(this, getResources().getString(R.string.fb_native_banner));
+    nativeBannerAd.setAdListener(new NativeAdListener()
     {
-      public void onAdClicked(Ad paramAnonymousAd) {}
+      public void onAdClicked(Ad ad) {}
       
-      public void onAdLoaded(Ad paramAnonymousAd)
+      public void onAdLoaded(Ad ad)
       {
-        View localView = NativeBannerAdView.render(ImagePreviewActivity.this, localNativeBannerAd, NativeBannerAdView.Type.HEIGHT_50);
-        ((LinearLayout)ImagePreviewActivity.this.findViewById(R.id.banner_ad_g)).addView(localView);
+        View adView = NativeBannerAdView.render(ImagePreviewActivity.this, nativeBannerAd, NativeBannerAdView.Type.HEIGHT_50);
+        ((LinearLayout)ImagePreviewActivity.this.findViewById(R.id.banner_ad_g)).addView(adView);
       }
       
-      public void onError(Ad paramAnonymousAd, AdError paramAnonymousAdError) {}
+      public void onError(Ad ad, AdError adError) {}
       
-      public void onLoggingImpression(Ad paramAnonymousAd) {}
+      public void onLoggingImpression(Ad ad) {}
       
-      public void onMediaDownloaded(Ad paramAnonymousAd) {}
+      public void onMediaDownloaded(Ad ad) {}
     });
-    localNativeBannerAd.loadAd();
+    nativeBannerAd.loadAd();
   }
   
   private void readPosition()
@@ -109,9 +109,8 @@ public class ImagePreviewActivity
   
   private void setupAdapter()
   {
-    this.images = new ArrayList();
     // The list is the same object as AlbumActivity.allImages, so a removal here also shrinks the
-    // album's list; the fresh ArrayList above is dropped at once.
+    // album's list.
     this.images = AlbumActivity.allImages;
     this.adapter = new ImagePagerAdapter(this, this.images);
   }
@@ -120,7 +119,7 @@ public class ImagePreviewActivity
   {
     this.toolbar.setNavigationOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         ImagePreviewActivity.this.finish();
       }
@@ -145,14 +144,12 @@ public class ImagePreviewActivity
     builder.setMessage(R.string.delete_confirm);
     builder.setPositiveButton("yes", new DialogInterface.OnClickListener()
     {
-      public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+      public void onClick(DialogInterface dialog, int which)
       {
-        ImagePreviewActivity localActivity = ImagePreviewActivity.this;
         // The file on disk is deleted before the list entry, since the path is read from the entry
         // about to be removed.
-        new File(localActivity.images.get(localActivity.position).getText()).delete();
-        localActivity = ImagePreviewActivity.this;
-        localActivity.images.remove(localActivity.position);
+        new File(ImagePreviewActivity.this.images.get(ImagePreviewActivity.this.position).getText()).delete();
+        ImagePreviewActivity.this.images.remove(ImagePreviewActivity.this.position);
         // Flags that the image set has changed, so a screen reading RefreshFlags can reload it.
         RefreshFlags.refreshNeeded = true;
         // With the last image gone there is nothing left to show, so the screen closes instead of
@@ -165,43 +162,41 @@ public class ImagePreviewActivity
         // Setting the adapter again makes the pager rebuild its pages from the shortened list.
         ImagePreviewActivity.this.viewPager.setAdapter(ImagePreviewActivity.this.adapter);
         // step back to the previous page, staying on the first one
-        paramAnonymousInt = ImagePreviewActivity.this.position;
         // Example: deleting page 0 sets position to 1 so the decrement below lands on 0; deleting
         // page 3 lands on 2.
-        if (paramAnonymousInt == 0) {
+        if (ImagePreviewActivity.this.position == 0) {
           ImagePreviewActivity.this.position = 1;
         }
-        localActivity = ImagePreviewActivity.this;
-        localActivity.position -= 1;
+        ImagePreviewActivity.this.position -= 1;
         ImagePreviewActivity.this.viewPager.setCurrentItem(ImagePreviewActivity.this.position);
       }
     });
     builder.setNegativeButton("no", new DialogInterface.OnClickListener()
     {
-      public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {}
+      public void onClick(DialogInterface dialog, int which) {}
     });
     builder.show();
   }
   
-  public boolean onCreateOptionsMenu(Menu paramMenu)
+  public boolean onCreateOptionsMenu(Menu menu)
   {
-    getMenuInflater().inflate(R.menu.menu_my_creation, paramMenu);
+    getMenuInflater().inflate(R.menu.menu_my_creation, menu);
     return true;
   }
   
-  public View onCreateView(View paramView, String paramString, Context paramContext, AttributeSet paramAttributeSet)
+  public View onCreateView(View parent, String name, Context context, AttributeSet attrs)
   {
-    return super.onCreateView(paramView, paramString, paramContext, paramAttributeSet);
+    return super.onCreateView(parent, name, context, attrs);
   }
   
-  public View onCreateView(String paramString, Context paramContext, AttributeSet paramAttributeSet)
+  public View onCreateView(String name, Context context, AttributeSet attrs)
   {
-    return super.onCreateView(paramString, paramContext, paramAttributeSet);
+    return super.onCreateView(name, context, attrs);
   }
   
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_image_preview);
     readPosition();
     loadBannerAd();
@@ -211,18 +206,18 @@ public class ImagePreviewActivity
     setupViewPager();
   }
   
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
-    int i = paramMenuItem.getItemId();
-    if (i != R.id.action_delete)
+    int id = item.getItemId();
+    if (id != R.id.action_delete)
     {
-      if (i == R.id.action_share)
+      if (id == R.id.action_share)
       {
-        Intent localIntent = new Intent("android.intent.action.SEND");
-        localIntent.setType("image/*");
-        localIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(((TextState)this.images.get(this.position)).getText())));
-        localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivity(Intent.createChooser(localIntent, "Share Image using"));
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/*");
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(this.images.get(this.position).getText())));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(Intent.createChooser(intent, "Share Image using"));
       }
     }
     else {

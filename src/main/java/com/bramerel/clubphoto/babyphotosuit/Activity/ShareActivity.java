@@ -65,17 +65,17 @@ public class ShareActivity
     this.instagramButton = ((ImageView)findViewById(R.id.imginsta));
   }
   
-  private boolean isAppInstalled(String paramString, Context paramContext)
+  private boolean isAppInstalled(String packageName, Context context)
   {
     try
     {
       // Any package lookup that does not throw counts as installed; only NameNotFoundException
       // means absent.
-      paramContext.getPackageManager().getPackageInfo(paramString, 1);
+      context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
       
       return true;
     }
-    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    catch (PackageManager.NameNotFoundException e)
     {
       return false;
     }
@@ -83,24 +83,24 @@ public class ShareActivity
   
   private void loadBannerAd()
   {
-    final NativeBannerAd localNativeBannerAd = new NativeBannerAd(this, getResources().getString(R.string.fb_native_banner));
-    localNativeBannerAd.setAdListener(new NativeAdListener()
+    final NativeBannerAd nativeBannerAd = new NativeBannerAd(this, getResources().getString(R.string.fb_native_banner));
+    nativeBannerAd.setAdListener(new NativeAdListener()
     {
-      public void onAdClicked(Ad paramAnonymousAd) {}
+      public void onAdClicked(Ad ad) {}
       
-      public void onAdLoaded(Ad paramAnonymousAd)
+      public void onAdLoaded(Ad ad)
       {
-        View localView = NativeBannerAdView.render(ShareActivity.this, localNativeBannerAd, NativeBannerAdView.Type.HEIGHT_120);
-        ((LinearLayout)ShareActivity.this.findViewById(R.id.native_banner_ad_container)).addView(localView);
+        View adView = NativeBannerAdView.render(ShareActivity.this, nativeBannerAd, NativeBannerAdView.Type.HEIGHT_120);
+        ((LinearLayout)ShareActivity.this.findViewById(R.id.native_banner_ad_container)).addView(adView);
       }
       
-      public void onError(Ad paramAnonymousAd, AdError paramAnonymousAdError) {}
+      public void onError(Ad ad, AdError adError) {}
       
-      public void onLoggingImpression(Ad paramAnonymousAd) {}
+      public void onLoggingImpression(Ad ad) {}
       
-      public void onMediaDownloaded(Ad paramAnonymousAd) {}
+      public void onMediaDownloaded(Ad ad) {}
     });
-    localNativeBannerAd.loadAd();
+    nativeBannerAd.loadAd();
   }
   
   private void setListeners()
@@ -113,16 +113,16 @@ public class ShareActivity
   
   private void setupContent()
   {
-    Intent localIntent = getIntent();
-    this.imagePath = localIntent.getStringExtra("path");
+    Intent intent = getIntent();
+    this.imagePath = intent.getStringExtra("path");
     // The returned value is not used.
-    localIntent.getBooleanExtra("showTbg", false);
+    intent.getBooleanExtra("showTbg", false);
     setSupportActionBar(toolbar);
     
-    Drawable localDrawable = getResources().getDrawable(R.drawable.icon_back);
-    localDrawable.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
+    Drawable upArrow = getResources().getDrawable(R.drawable.icon_back);
+    upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
     
-    getSupportActionBar().setHomeAsUpIndicator(localDrawable);
+    getSupportActionBar().setHomeAsUpIndicator(upArrow);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setDisplayShowHomeEnabled(true);
     toolbar.setTitleTextColor(getResources().getColor(R.color.white));
@@ -140,9 +140,9 @@ public class ShareActivity
           ShareActivity.this.imageView.setImageBitmap(PermissionUtils.bitmap);
           return;
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          localIOException.printStackTrace();
+          e.printStackTrace();
         }
       }
     });
@@ -160,9 +160,9 @@ public class ShareActivity
     finish();
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     default: 
       return;
@@ -170,11 +170,11 @@ public class ShareActivity
       shareToApp("com.whatsapp", "Whatsapp");
       return;
     case R.id.imgshare: 
-      Intent localIntent = new Intent("android.intent.action.SEND");
-      localIntent.setType("image/*");
-      localIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(this.imagePath.toString())));
-      localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-      startActivity(Intent.createChooser(localIntent, "Share Image using"));
+      Intent intent = new Intent(Intent.ACTION_SEND);
+      intent.setType("image/*");
+      intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(this.imagePath)));
+      intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+      startActivity(Intent.createChooser(intent, "Share Image using"));
       return;
     case R.id.imginsta: 
       shareToApp("com.instagram.android", "Instagram");
@@ -185,19 +185,19 @@ public class ShareActivity
     }
   }
   
-  public View onCreateView(View paramView, String paramString, Context paramContext, AttributeSet paramAttributeSet)
+  public View onCreateView(View parent, String name, Context context, AttributeSet attrs)
   {
-    return super.onCreateView(paramView, paramString, paramContext, paramAttributeSet);
+    return super.onCreateView(parent, name, context, attrs);
   }
   
-  public View onCreateView(String paramString, Context paramContext, AttributeSet paramAttributeSet)
+  public View onCreateView(String name, Context context, AttributeSet attrs)
   {
-    return super.onCreateView(paramString, paramContext, paramAttributeSet);
+    return super.onCreateView(name, context, attrs);
   }
   
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_share);
     loadBannerAd();
     initViews();
@@ -205,59 +205,58 @@ public class ShareActivity
     setListeners();
   }
   
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
-    if (paramMenuItem.getItemId() == android.R.id.home) {
+    if (item.getItemId() == android.R.id.home) {
       onBackPressed();
     }
-    return super.onOptionsItemSelected(paramMenuItem);
+    return super.onOptionsItemSelected(item);
   }
   
   /**
    * Writes the loaded bitmap to one fixed JPEG on external storage and sends it to the given
    * package; the second argument only names the app in the install prompt.
    */
-  public void shareToApp(String paramString1, String paramString2)
+  public void shareToApp(String packageName, String appName)
   {
     Bitmap localBitmap = this.bitmap;
     if (localBitmap == null)
     {
-      Toast.makeText(getApplicationContext(), R.string.import_error, 1).show();
+      Toast.makeText(getApplicationContext(), R.string.import_error, Toast.LENGTH_LONG).show();
       return;
     }
-    Intent localIntent = new Intent("android.intent.action.SEND");
-    localIntent.setType("image/jpeg");
+    Intent intent = new Intent(Intent.ACTION_SEND);
+    intent.setType("image/jpeg");
     
-    ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+    ByteArrayOutputStream jpegBytes = new ByteArrayOutputStream();
     // Quality 100 keeps the most detail; the whole JPEG is held in memory before it is written.
-    localBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localByteArrayOutputStream);
+    localBitmap.compress(Bitmap.CompressFormat.JPEG, 100, jpegBytes);
     
     // Each share overwrites the same file name, so only the latest shared image is kept there.
-    File localFile = new File(Environment.getExternalStorageDirectory() + File.separator + "temporary_file.jpg");
+    File shareFile = new File(Environment.getExternalStorageDirectory() + File.separator + "temporary_file.jpg");
     try
     {
-      localFile.createNewFile();
-      FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
-      localFileOutputStream.write(localByteArrayOutputStream.toByteArray());
-      localFileOutputStream.close();
+      shareFile.createNewFile();
+      FileOutputStream fileOutputStream = new FileOutputStream(shareFile);
+      fileOutputStream.write(jpegBytes.toByteArray());
+      fileOutputStream.close();
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
-      Toast.makeText(getApplicationContext(), "Could not share this image", 1).show();
+      e.printStackTrace();
+      Toast.makeText(getApplicationContext(), "Could not share this image", Toast.LENGTH_LONG).show();
       return;
     }
-    localIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getPackageName() + ".provider", localFile));
-    localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-    if (isAppInstalled(paramString1, this))
+    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", shareFile));
+    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    if (isAppInstalled(packageName, this))
     {
-      localIntent.setPackage(paramString1);
-      startActivity(Intent.createChooser(localIntent, "Share Image"));
+      intent.setPackage(packageName);
+      startActivity(Intent.createChooser(intent, "Share Image"));
     }
     else
     {
-      // 1 is Toast.LENGTH_LONG.
-      Toast.makeText(getApplicationContext(), "Please Install " + paramString2, 1).show();
+      Toast.makeText(getApplicationContext(), "Please Install " + appName, Toast.LENGTH_LONG).show();
     }
   }
 }
