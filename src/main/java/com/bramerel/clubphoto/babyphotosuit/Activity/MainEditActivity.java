@@ -625,7 +625,7 @@ public class MainEditActivity extends AppCompatActivity implements OnClickListen
 		this.filterRecycler = (RecyclerView) findViewById(R.id.thumbnails);
 		LinearLayoutManager llmanager = new LinearLayoutManager(MainEditActivity.this);
 		llmanager.setOrientation(LinearLayoutManager.HORIZONTAL);
-		llmanager.scrollToPosition(LinearLayoutManager.HORIZONTAL);
+		llmanager.scrollToPosition(0);
 		this.filterRecycler.setLayoutManager(llmanager);
 		this.filterRecycler.setHasFixedSize(true);
 		loadThumbnails();
